@@ -1,0 +1,134 @@
+package com.jaltara.aunretailer;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class EscalatedCIN extends Activity {
+
+	WebView webView;
+	ProgressDialog progressdialog;
+	int start=0;
+	SharedPreferences sp;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_escalated_cin);
+
+		webView= (WebView) findViewById(R.id.webView1);
+		sp= getSharedPreferences("user_shared", MODE_PRIVATE);
+		progressdialog = ProgressDialog.show(this,
+				 "Loading...", "Please wait...");
+		
+		String encodedUsername="", encodedPassword="";
+		try {
+			encodedUsername =URLEncoder.encode(sp.getString("AuthUser", ""), "utf-8");
+			encodedPassword =URLEncoder.encode(sp.getString("AuthPass", ""), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		String cinEscaltedUrl= Utils.homepage_server_URI +"?rid="+encodedUsername+"&p="+encodedPassword+"&url="+ Utils.cin_escalated_URI;
+		
+		progressdialog.setCancelable(false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setDisplayZoomControls(false);
+
+		webView.getSettings().setSavePassword(false); 
+		webView.getSettings().setSaveFormData(false);
+		webView.loadUrl(cinEscaltedUrl);
+		webView.setVisibility(View.INVISIBLE);
+
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				if(url.contains("logout")){
+					startActivity(new Intent(EscalatedCIN.this, LoginActivity.class));
+					sp.edit().putBoolean("hasSession", false).commit();
+					sp.edit().remove("lastUpdated").commit();
+					finish();
+				}
+			}
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if(start == 0){
+					// fill in the login form with escaped credentials and submit it
+					webView.loadUrl("javascript: {" +
+							"document.getElementById('username').value = "+JSONObject.quote(sp.getString("AuthUser", ""))+";" +
+							"document.getElementById('password').value = "+JSONObject.quote(sp.getString("AuthPass", ""))+";" +
+							"document.getElementById('submit').click();};");
+					
+					start=1;
+				}
+				else if(webView.getUrl().contains("registration/retailerlogin/") || webView.getUrl().contains("partners_login")){
+					sp.edit().putBoolean("hasSession", false).commit();
+					finish();
+				}
+			}
+		});
+		
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				if(newProgress == 100 && !webView.getUrl().contains("retailerlogin")){
+					if(progressdialog !=null && progressdialog.isShowing()){
+						progressdialog.dismiss();
+					}
+					webView.setVisibility(View.VISIBLE);
+				}
+			}});
+	}
+	@Override
+	protected void onDestroy() {
+		progressdialog=null;
+		
+		super.onDestroy();
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.escalated_cin, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle action bar item clicks here.
+		int id = item.getItemId();
+		if (id == R.id.action_settings) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	@Override
+	public void onBackPressed() {
+		if(webView.canGoBack()){
+			webView.goBack();
+		}else{finish();}
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}
