@@ -64,7 +64,7 @@ public class ActivationHistory extends Activity {
 		case R.id.action_settings:
 			WebView web = (WebView) (findViewById(R.id.webView1));
 			web.getSettings().setJavaScriptEnabled(true);
-			web.loadUrl("http://203.0.113.10/registration/history");
+			web.loadUrl(System.getProperty("aun.server", "http://203.0.113.10") + "/registration/history");
 			break;
 		}
 		return super.onOptionsItemSelected(item);

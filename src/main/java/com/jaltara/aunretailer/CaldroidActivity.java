@@ -54,7 +54,7 @@ import org.json.JSONObject;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class CaldroidActivity extends AppCompatActivity implements
 		ProceedButtonInterface {
-	private CaldroidFragment caldroidFragment;
+	private CustomCaldroidFragment caldroidFragment;
 	private CustomCaldroidFragment dialogCaldroidFragment;
 	private SharedPreferences sp,attendanceSp;
 	TextView leaveTextView;
@@ -66,7 +66,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 		sp = getSharedPreferences("user_shared", Activity.MODE_PRIVATE);
 		attendanceSp = getSharedPreferences("attendance", Activity.MODE_PRIVATE);
 
-		caldroidFragment = new CaldroidFragment();
+		caldroidFragment = new CustomCaldroidFragment();
 		if (savedInstanceState != null) {
 			caldroidFragment.restoreStatesFromKey(savedInstanceState,
 					"CALDROID_SAVED_STATE");

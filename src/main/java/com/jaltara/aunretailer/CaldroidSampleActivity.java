@@ -69,7 +69,7 @@ import org.json.JSONObject;
  */
 @SuppressLint({ "SimpleDateFormat", "NewApi" })
 public class CaldroidSampleActivity extends AppCompatActivity implements ProceedButtonInterface {
-    private CaldroidFragment caldroidFragment;
+    private CustomCaldroidFragment caldroidFragment;
     private CustomCaldroidFragment dialogCaldroidFragment;
     private Bitmap bitmap;
     Uri imageUri;
@@ -154,7 +154,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
         setContentView(R.layout.activity_calroidsample);
         sp = getSharedPreferences("user_shared", Context.MODE_PRIVATE);
         attendanceSp = getSharedPreferences("attendance", Context.MODE_PRIVATE);
-        caldroidFragment = new CaldroidFragment();
+        caldroidFragment = new CustomCaldroidFragment();
 
         if(getIntent().getExtras() != null){
             retailer_name = getIntent().getExtras().getString("retailer_id");

@@ -31,6 +31,7 @@ import com.jaltara.aunretailer.Notification.NotificationPublisherAttendance;
 import com.jaltara.aunretailer.Utilities.MyUtils;
 import com.jaltara.aunretailer.Utilities.UserPrefs;
 import com.jaltara.aunretailer.cultdistributor.activity.DistributorHomeActivity;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -444,7 +445,7 @@ public class LoginActivity extends FragmentActivity  {
 		protected String doInBackground(Void... params) {
 			try {
 
-				String Url = "http://partner-api.example/api/retailer/v1/commonlogin/";
+				String Url = UrlsDistributor.LOGIN_URL;
 
 				URL url = new URL(Url);
 

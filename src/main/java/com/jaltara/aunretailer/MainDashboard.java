@@ -25,7 +25,7 @@ import com.jaltara.aunretailer.Activities.UpdateRetailerActivity;
 import com.jaltara.aunretailer.Callbacks.AlertClickListener;
 import com.jaltara.aunretailer.Callbacks.ItemClick;
 import com.jaltara.aunretailer.Callbacks.ServerResponseListener;
-import com.jaltara.aunretailer.CompititionSalesZone.LeEcoZoneASM;
+import com.jaltara.aunretailer.CompititionSalesZone.LeEcoTarget;
 import com.jaltara.aunretailer.EzCred.EzCredRegisteredUsersActivity;
 import com.jaltara.aunretailer.EzCred.EzCredRetailerRegistrationActivity;
 import com.jaltara.aunretailer.Network.VolleyRequest;
@@ -129,7 +129,7 @@ public class MainDashboard extends Activity implements ServerResponseListener{
 			finish();
 			break;
 		case R.id.escalate_to_ho:
-			startActivity(new Intent(MainDashboard.this, EscalateToHo.class));
+			startActivity(new Intent(MainDashboard.this, EscalatedCIN.class));
 			break;
 		default:
 			flag = super.onOptionsItemSelected(item);
@@ -155,7 +155,7 @@ public class MainDashboard extends Activity implements ServerResponseListener{
 	}
 	
 	public void fuctionLeEcoZone(View v){
-		startActivity(new Intent(this, LeEcoZoneASM.class));
+		startActivity(new Intent(this, LeEcoTarget.class));
 	}
 	
 	public void fuctionClaimZone(View v){

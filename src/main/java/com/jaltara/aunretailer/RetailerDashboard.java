@@ -22,7 +22,7 @@ import com.jaltara.aunretailer.Activities.EnterIrnActivity;
 import com.jaltara.aunretailer.Activities.ProfileActivity;
 import com.jaltara.aunretailer.Activities.PromoterAccessActivity;
 import com.jaltara.aunretailer.Activities.PromoterDialog;
-import com.jaltara.aunretailer.Activities.SchemeActivity;
+import com.jaltara.aunretailer.CSATarget.TargetIncentive;
 import com.jaltara.aunretailer.Activities.UploadImeiIActivity;
 import com.jaltara.aunretailer.Activities.WarrantyListActivity;
 import com.jaltara.aunretailer.Callbacks.AlertClickListener;
@@ -159,7 +159,7 @@ public class RetailerDashboard extends Activity implements ServerResponseListene
 	}
 
 	public void functionNewSchemeZone(View view) {
-		startActivity(new Intent(this, SchemeActivity.class));
+		startActivity(new Intent(this, TargetIncentive.class));
 	}
 
  	public void functionPromoterZone(View view) {

@@ -146,7 +146,7 @@ public class ChampDashboard extends Activity implements ServerResponseListener {
     }
 
     public void fuctionTargetIncentive(View view) {
-        startActivity(new Intent(this, ChapIncentiveActivity.class));
+        startActivity(new Intent(this, com.jaltara.aunretailer.CSATarget.TargetIncentive.class));
     }
 
     /**

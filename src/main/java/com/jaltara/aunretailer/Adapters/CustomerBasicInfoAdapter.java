@@ -12,14 +12,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jaltara.aunretailer.CustomerEditDetail;
-import com.jaltara.aunretailer.CustomerEditDetailInvoice;
 import com.jaltara.aunretailer.R;
 
 import java.util.List;
 
 /**
  * Pending-customer rows. The edit button opens CustomerEditDetail when isBasicInfo is true,
- * otherwise CustomerEditDetailInvoice.
+ * otherwise the same screen with the tag too.
  */
 public class CustomerBasicInfoAdapter extends RecyclerView.Adapter<CustomerBasicInfoAdapter.ViewHolder> {
 
@@ -56,7 +55,7 @@ public class CustomerBasicInfoAdapter extends RecyclerView.Adapter<CustomerBasic
                     context.startActivity(new Intent(context, CustomerEditDetail.class).putExtra("object", pendingCustomerInfo));
                 } else {
                     // Only the invoice screen also gets the adapter's tag, under the key "tag".
-                    context.startActivity(new Intent(context, CustomerEditDetailInvoice.class).putExtra("object", pendingCustomerInfo).putExtra("tag", tag));
+                    context.startActivity(new Intent(context, CustomerEditDetail.class).putExtra("object", pendingCustomerInfo).putExtra("tag", tag));
                 }
             }
         });

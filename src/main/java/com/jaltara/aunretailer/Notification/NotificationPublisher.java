@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.jaltara.aunretailer.CompititionSalesZone.CompetitionSales;
+import com.jaltara.aunretailer.CompititionSalesZone.DayEndReporting;
 import com.jaltara.aunretailer.LoginActivity;
 import com.jaltara.aunretailer.R;
 
@@ -46,7 +46,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         if (!sharedPreferences.getBoolean("hasSession", false)) {
             resultIntent = new Intent(context, LoginActivity.class);
         } else {
-            resultIntent = new Intent(context, CompetitionSales.class);
+            resultIntent = new Intent(context, DayEndReporting.class);
         }
 
         // Notification id 0 is also used by NotificationPublisherAttendance, so whichever posts

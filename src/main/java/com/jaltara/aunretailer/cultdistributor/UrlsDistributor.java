@@ -6,10 +6,10 @@ public interface UrlsDistributor {
      * Every endpoint below is built by appending a path to this base, so changing it moves all of
      * them together.
      */
-    String BASE_URL = "https://retail-api.example";
+    String BASE_URL = System.getProperty("aun.server", "https://retail-api.example");
     /**
-     * Interface fields are implicitly public static final compile-time constants, so callers
-     * inline them and must be recompiled after an edit here.
+     * Interface fields are implicitly public static final; BASE_URL comes from the "aun.server"
+     * system property when it is set, so these are built once, when the interface is first used.
      */
     String LOGIN_URL = BASE_URL+"/api/retailer/v1/commonlogin/";
     String MENU_URL = BASE_URL+"/api/retailer/v1/";

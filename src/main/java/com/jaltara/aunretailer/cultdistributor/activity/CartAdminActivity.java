@@ -22,6 +22,7 @@ import com.jaltara.aunretailer.cultdistributor.adapter.TransferInventoryCartAdap
 import com.jaltara.aunretailer.cultdistributor.database.CultDatabaseHelper;
 import com.jaltara.aunretailer.cultdistributor.model.RequestInventoryItem;
 import com.jaltara.aunretailer.cultdistributor.model.TransferInventoryItem;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -262,7 +263,7 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
      * clears the local cart and returns home.
      */
     class AsyncTransferInventory extends AsyncTask<Object, String, String>{
-        String urlString = "https://retail-api.example/api/retailer/v1/inventory_transfer/";
+        String urlString = UrlsDistributor.INVENTORY_TRANSFER;
         private String response ="";
 
         private final String mRetailerName ;
@@ -407,7 +408,7 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
         @Override
         protected String doInBackground(Object... params) {
 
-            String urlString = "https://retail-api.example/api/retailer/v1/all_retailers/";
+            String urlString = UrlsDistributor.ALL_RETAILERS;
 
             if(UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
 
@@ -487,7 +488,7 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
      * and clears the local request cart.
      */
     class AsyncRequestInventory extends AsyncTask<Object, String, String>{
-        String urlString = "https://retail-api.example/api/retailer/v1/request_inventory_submit/";
+        String urlString = UrlsDistributor.REQUEST_INVENTORY_SUBMIT;
         private String response ="";
         private final String mUsername;
         private final  String mQtyArray ;

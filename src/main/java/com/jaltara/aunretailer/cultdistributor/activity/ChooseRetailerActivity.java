@@ -23,6 +23,7 @@ import com.jaltara.aunretailer.cultdistributor.AsyncTaskGetAddresses;
 import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.adapter.SavedAddressesAdapter;
 import com.jaltara.aunretailer.cultdistributor.model.AddressModel;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -184,7 +185,7 @@ public class ChooseRetailerActivity extends AppCompatActivity implements Address
             if(UtilityClass.hasActiveInternetConnection(ChooseRetailerActivity.this.getApplicationContext())){
 
                 try {
-                    URL url = new URL("http://backend.example/api/retailer/v1/all_retailers/");
+                    URL url = new URL(UrlsDistributor.ALL_RETAILERS);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestMethod("POST");

@@ -25,6 +25,7 @@ import com.jaltara.aunretailer.SalesTeamWebview;
 import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.database.CultDatabaseHelper;
 import com.jaltara.aunretailer.cultdistributor.service.GetInventoriesBroadcastReceiver;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -172,7 +173,7 @@ public class DistributorHomeActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             String response = "";
-            String Url = "http://backend.example/api/retailer/v1/retailer_total_cult_cash/";
+            String Url = UrlsDistributor.GET_YMS_WALLET;
 
             if (UtilityClass.hasActiveInternetConnection(DistributorHomeActivity.this)) {
                 try {

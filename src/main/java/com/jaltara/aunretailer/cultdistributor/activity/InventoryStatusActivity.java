@@ -21,6 +21,7 @@ import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.adapter.ExpandableListRetailerProducts;
 import com.jaltara.aunretailer.cultdistributor.model.AdminProduct;
 import com.jaltara.aunretailer.cultdistributor.model.Retailer;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -93,7 +94,7 @@ public class InventoryStatusActivity extends AppCompatActivity {
 
     class AsyncGetAdminProductList extends AsyncTask {
 
-        private String urlString = "http://backend.example/api/retailer/v1/admin_inventory/";
+        private String urlString = UrlsDistributor.ADMIN_INVENTORY;
         private HashMap<Retailer, ArrayList<AdminProduct>> hashMapRetailerProducts;
         private ArrayList<AdminProduct> adminProductArrayList;
         private String response = "";

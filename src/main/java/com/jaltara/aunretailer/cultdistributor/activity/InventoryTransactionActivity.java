@@ -20,6 +20,7 @@ import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.fragment.InventoryTransactionFragment;
 import com.jaltara.aunretailer.cultdistributor.model.AcceptInventoryItem;
 import com.jaltara.aunretailer.cultdistributor.model.AcceptInventoryOrder;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -105,16 +106,16 @@ public class InventoryTransactionActivity extends AppCompatActivity {
                 URL url = null;
                 switch (mType) {
                     case 1:
-                        url = new URL("http://backend.example/api/retailer/v1/pending_order_details/");
+                        url = new URL(UrlsDistributor.PENDING_ORDERS);
                         break;
                     case 2:
-                        url = new URL("http://backend.example/api/retailer/v1/request_order_details/");
+                        url = new URL(UrlsDistributor.REQUESTED_ORDERS_BY_CHILD);
                         break;
                     case 3:
-                        url = new URL("http://backend.example/api/retailer/v1/reject_order_details/");
+                        url = new URL(UrlsDistributor.REJECT_ORDER_DETAILS);
                         break;
                     case 4:
-                        url = new URL("http://backend.example/api/retailer/v1/sales_return_details/");
+                        url = new URL(UrlsDistributor.SALE_RETURN_DETAILS);
                         break;
                 }
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();

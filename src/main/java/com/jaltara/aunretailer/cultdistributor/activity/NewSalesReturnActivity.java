@@ -19,6 +19,7 @@ import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.model.SalesReturnItemNew;
 import com.jaltara.aunretailer.cultdistributor.model.SalesReturnModel;
 import com.jaltara.aunretailer.cultdistributor.model.SalesReturnProduct;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -100,7 +101,7 @@ public class NewSalesReturnActivity extends AppCompatActivity {
 
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
                 try {
-                    URL url = new URL("http://retailer-api.example/api/retailer/v1/invoice_product_details/");
+                    URL url = new URL(UrlsDistributor.INVOICE_DETAILS);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);

@@ -23,6 +23,7 @@ import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.adapter.RequestInventoryAdapter;
 import com.jaltara.aunretailer.cultdistributor.database.CultDatabaseHelper;
 import com.jaltara.aunretailer.cultdistributor.model.RequestInventoryItem;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -231,7 +232,7 @@ public class RequestInventoryActivity extends AppCompatActivity implements Reque
 
     public class AsyncGetProductList extends AsyncTask {
         private Context mContext = RequestInventoryActivity.this;
-        private String urlString = "http://retailer-api.example/api/retailer/v1/request_inventory/";
+        private String urlString = UrlsDistributor.REQUEST_INVENTORY;
         private String response = "";
         ProgressDialog dialog;
         private ArrayList<RequestInventoryItem> requestInventoryItemArrayList = new ArrayList<>();

@@ -20,6 +20,7 @@ import com.jaltara.aunretailer.R;
 import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.adapter.ExpandableListSalesReturnProducts;
 import com.jaltara.aunretailer.cultdistributor.model.SalesReturnModel;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -168,7 +169,7 @@ public class SalesReturnSelectItemsActivity extends AppCompatActivity {
         protected String doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
                 try {
-                    URL url = new URL("http://retailer-api.example/api/retailer/v1/sales_return_submit/");
+                    URL url = new URL(UrlsDistributor.SALES_RETURN_SUBMIT);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);

@@ -24,6 +24,7 @@ import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.adapter.TransferInventoryAdapter;
 import com.jaltara.aunretailer.cultdistributor.database.CultDatabaseHelper;
 import com.jaltara.aunretailer.cultdistributor.model.TransferInventoryItem;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -239,7 +240,7 @@ public class TransferInventoryActivity extends AppCompatActivity implements Tran
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
                 try {
-                    URL url = new URL("http://retailer-api.example/api/retailer/v1/inventory_for_transfer_user/");
+                    URL url = new URL(UrlsDistributor.INVENTORY_FOR_TRANSFER_USER);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.jaltara.aunretailer.R;
 import com.jaltara.aunretailer.cultdistributor.UtilityClass;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -154,7 +155,7 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
         protected String doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
                 try {
-                    URL url = new URL("http://retail.example/api/retailer/v1/all_retailers/");
+                    URL url = new URL(UrlsDistributor.ALL_RETAILERS);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
@@ -220,7 +221,7 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             String response = "";
-            String Url = "http://retail.example/api/retailer/v1/retailer_total_cult_cash/";
+            String Url = UrlsDistributor.GET_YMS_WALLET;
             if (UtilityClass.hasActiveInternetConnection(TransferYMSWalletActivity.this)) {
                 try {
                     URL url = new URL(Url);
@@ -309,10 +310,10 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
                 try {
                     URL url;
                     if (mToTransfer){
-                        url = new URL("http://retail.example/api/retailer/v1/cult_money_transfer/");
+                        url = new URL(UrlsDistributor.TRANSFER_YMS_WALLET);
                     }
                     else {
-                        url = new URL("http://retail.example/api/retailer/v1/cult_money_revert/");
+                        url = new URL(UrlsDistributor.REVERT_YMS_WALLET);
                     }
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");

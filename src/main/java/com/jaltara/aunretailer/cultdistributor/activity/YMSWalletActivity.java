@@ -20,6 +20,7 @@ import com.jaltara.aunretailer.R;
 import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.fragment.YMSWalletFragment;
 import com.jaltara.aunretailer.cultdistributor.model.TransactionItem;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -155,7 +156,7 @@ public class YMSWalletActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
                 try {
-                    URL url = new URL("http://retail.example/api/retailer/v1/retailer_transaction_details/");
+                    URL url = new URL(UrlsDistributor.RETAILER_TRANSACTION_DETAILS);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);

@@ -25,6 +25,7 @@ import com.jaltara.aunretailer.cultdistributor.UtilityClass;
 import com.jaltara.aunretailer.cultdistributor.activity.WebviewActivity;
 import com.jaltara.aunretailer.cultdistributor.model.AcceptInventoryItem;
 import com.jaltara.aunretailer.cultdistributor.model.AcceptInventoryOrder;
+import com.jaltara.aunretailer.cultdistributor.UrlsDistributor;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -324,9 +325,9 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
                 try {
                     URL url;
                     if (mToAccept) {
-                        url = new URL("http://retailer-api.example/api/retailer/v1/request_order_accept/");
+                        url = new URL(UrlsDistributor.REQUESTED_ORDERS_ACCEPT);
                     } else {
-                        url = new URL("http://retailer-api.example/api/retailer/v1/request_order_reject/");
+                        url = new URL(UrlsDistributor.REQUESTED_ORDERS_REJECT);
                     }
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -414,7 +415,7 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(mContext)) {
                 try {
-                    URL url = new URL("http://retailer-api.example/api/retailer/v1/pending_order_reject/");
+                    URL url = new URL(UrlsDistributor.PENDING_ORDERS_REJECT);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
@@ -489,7 +490,7 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(mContext)) {
                 try {
-                    URL url = new URL("http://retailer-api.example/api/retailer/v1/pending_order_accept/");
+                    URL url = new URL(UrlsDistributor.PENDING_ORDERS_ACCEPT);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);

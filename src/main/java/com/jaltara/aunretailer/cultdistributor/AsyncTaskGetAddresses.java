@@ -1,0 +1,98 @@
+package com.jaltara.aunretailer.cultdistributor;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.jaltara.aunretailer.cultdistributor.model.AddressModel;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the saved addresses of a user and hands them to the listener; the list is empty when
+ * nothing could be read.
+ */
+public class AsyncTaskGetAddresses extends AsyncTask {
+    private final Context mContext;
+    private final String mUsername;
+    private final AddressesFetchedListener mListener;
+
+    public AsyncTaskGetAddresses(Context context, String username, AddressesFetchedListener listener) {
+        mContext = context;
+        mUsername = username;
+        mListener = listener;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        String response = "";
+        if (UtilityClass.hasActiveInternetConnection(mContext)) {
+            try {
+                URL url = new URL(UrlsDistributor.GET_ADDRESSES_FOR_USER);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+                conn.connect();
+
+                JSONObject json = new JSONObject();
+                json.put("username", mUsername);
+
+                OutputStream out = new BufferedOutputStream(conn.getOutputStream());
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
+                writer.write(json.toString());
+                writer.flush();
+
+                Scanner inStream = new Scanner(conn.getInputStream());
+                while (inStream.hasNextLine()) {
+                    response += inStream.nextLine();
+                }
+                Log.i("res", response);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        super.onPostExecute(o);
+        ArrayList<AddressModel> addressModels = new ArrayList<>();
+        try {
+            JSONObject jsonObjectResponse = new JSONObject(o.toString());
+            JSONArray jsonAddressArray = jsonObjectResponse.getJSONArray("address_list");
+            for (int i = 0; i < jsonAddressArray.length(); i++) {
+                JSONObject jsonObjectAddress = jsonAddressArray.getJSONObject(i);
+                AddressModel addressModel = new AddressModel();
+                addressModel.setAddressId(jsonObjectAddress.optInt("id"));
+                addressModel.setAddName(jsonObjectAddress.optString("name"));
+                addressModel.setAddress(jsonObjectAddress.optString("address"));
+                addressModel.setCity(jsonObjectAddress.optString("city"));
+                addressModel.setState(jsonObjectAddress.optString("state"));
+                addressModel.setPin(jsonObjectAddress.optString("pin"));
+                addressModel.setMobile(jsonObjectAddress.optString("mobile"));
+                addressModel.setTinNo(jsonObjectAddress.optString("tin_no"));
+                addressModels.add(addressModel);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        mListener.setAddressesList(addressModels);
+    }
+}

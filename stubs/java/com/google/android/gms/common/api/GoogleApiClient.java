@@ -1,0 +1,67 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient: there is no Play services app to bind to,
+ * so connect() just reports the connection to the callbacks on the main thread.
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
+            callbacks.add(listener);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, callbacks);
+        }
+    }
+
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
+        this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void connect() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (ConnectionCallbacks callback : callbacks) {
+                    callback.onConnected(null);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the OneSignal push SDK: keeps the opened handler that the app registers at start-up
+ * and calls it, as the service does, when a notification is opened through deliverOpened(..);
+ * the app's launcher screen is then started, as the service does on an open. Tags go nowhere.
+ */
+package com.onesignal;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+public class OneSignal {
+
+    public interface NotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenResult result);
+    }
+
+    public interface NotificationReceivedHandler {
+        void notificationReceived(OSNotification notification);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private NotificationOpenedHandler handler;
+
+        Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            this.handler = handler;
+            return this;
+        }
+
+        public void init() {
+            appContext = context;
+            openedHandler = handler;
+        }
+    }
+
+    private static Context appContext;
+    private static NotificationOpenedHandler openedHandler;
+
+    public static Builder startInit(Context context) {
+        return new Builder(context);
+    }
+
+    public static void sendTag(String key, String value) {
+    }
+
+    /** Plays the service's part when the user opens a notification whose data is additionalData. */
+    public static void deliverOpened(JSONObject additionalData) {
+        OSNotification notification = new OSNotification();
+        notification.payload = new OSNotificationPayload();
+        notification.payload.additionalData = additionalData;
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = notification;
+        if (openedHandler != null) {
+            openedHandler.notificationOpened(result);
+        }
+        Intent launch = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(launch);
+    }
+}
