@@ -65,6 +65,14 @@ public class ReplacementServer {
     private ReplacementServer(JSONObject db) throws Exception {
         this.db = db;
         Accounts.register();
+        Retailer.register();
+        Registrations.register();
+        Claims.register();
+        Field.register();
+        Csa.register();
+        Distributor.register();
+        EzCred.register();
+        Admin.register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -1,0 +1,10 @@
+/*
+ * Replacement server: the field jobs (attendance calendars, shop visits, verifying shops, team pages).
+ */
+package server;
+
+class Field {
+
+    static void register() {
+    }
+}
