@@ -65,5 +65,14 @@ class Accounts {
             return msg(true, "Your password has been sent to your registered mobile number")
                     .put("forget_password", user.getString("password"));
         });
+        // ChangePassword: {userId, old_password, new_password} -> response, msg
+        route("change_password", (request, db) -> {
+            JSONObject user = user(db, request.json.optString("userId"));
+            if (user == null || !user.getString("password").equals(request.json.optString("old_password"))) {
+                return msg(false, "Old password is incorrect");
+            }
+            user.put("password", request.json.getString("new_password"));
+            return msg(true, "Your password has been changed");
+        });
     }
 }
