@@ -136,11 +136,11 @@ public class AcceptInventoryActivity extends AppCompatActivity {
                     } else if (mType == 2) {
                         url = new URL(UrlsDistributor.REQUESTED_ORDERS_BY_CHILD);
                     } else if (mType == 3) {
-                        url = new URL(UrlsDistributor.SEND_ORDER_DETAILS);
-                    } else if (mType == 4) {
                         url = new URL(UrlsDistributor.REJECT_ORDER_DETAILS);
+                    } else if (mType == 4) {
+                        url = new URL(UrlsDistributor.SALE_RETURN_DETAILS);
                     } else if (mType == 5){
-                        url =new URL(UrlsDistributor.SALE_RETURN_DETAILS);
+                        url =new URL(UrlsDistributor.SEND_ORDER_DETAILS);
                     }
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();

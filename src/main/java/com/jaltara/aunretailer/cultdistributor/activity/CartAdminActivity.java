@@ -3,6 +3,7 @@ package com.jaltara.aunretailer.cultdistributor.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -99,7 +100,14 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
 
                     mTextViewEmptyCart.setVisibility(View.GONE);
 
-                    TransferInventoryCartAdapter mCartAdapter = new TransferInventoryCartAdapter(this, mCartProductsList);
+                    final TransferInventoryCartAdapter mCartAdapter = new TransferInventoryCartAdapter(this, mCartProductsList);
+                    mCartAdapter.registerDataSetObserver(new DataSetObserver() {
+                        @Override
+                        public void onChanged() {
+                            mTotalAmount = Float.toString(mCartAdapter.cartAmount());
+                            mTextViewAmount.setText(mTotalAmount);
+                        }
+                    });
 
                     mCartAdapter.notifyDataSetChanged();
                     mListViewProducts.setAdapter(mCartAdapter);

@@ -55,7 +55,7 @@ public class MyInventoryActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.linear_layout_sent_orders:
                 intent = new Intent(MyInventoryActivity.this, AcceptInventoryActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", 5);
                 break;
             case R.id.linear_layout_rejected_orders:
                 intent = new Intent(MyInventoryActivity.this, InventoryTransactionActivity.class);

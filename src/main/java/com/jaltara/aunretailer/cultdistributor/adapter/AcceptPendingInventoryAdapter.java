@@ -132,6 +132,7 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
         });
 
         switch (mType) {
+            case 5:
             case 1:
                 holder.btnAcceptOrder.setOnClickListener(new View.OnClickListener() {
                     @Override

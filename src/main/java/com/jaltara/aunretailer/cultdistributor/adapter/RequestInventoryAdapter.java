@@ -96,6 +96,7 @@ public class RequestInventoryAdapter extends BaseAdapter {
 
         viewHolder.productName.setText(getItem(position).getName());
         viewHolder.productId.setText(getItem(position).getProductId());
+        viewHolder.productQuantity.setText("" + listQuantity.get(position));
         // MOP and MRP are shown with a "Rs. " prefix.
         viewHolder.productMOP.setText("Rs. " + getItem(position).getMop());
         viewHolder.productMRP.setText("Rs. " + getItem(position).getMrp());

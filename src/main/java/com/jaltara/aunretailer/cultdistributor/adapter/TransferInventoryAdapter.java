@@ -106,6 +106,7 @@ public class TransferInventoryAdapter extends BaseAdapter {
 
         viewHolder.productName.setText(getItem(position).getProductName());
         viewHolder.productId.setText(getItem(position).getProductId());
+        viewHolder.productQuantity.setText("" + listQuantity.get(position));
         // The shown price is price plus VAT per unit. For example, price 100.0 and VAT 5.0 shows
         // "Price: 105.0".
         viewHolder.vat.setText("Price: " + Float.toString(getItem(position).getVat() + getItem(position).getPrice()));
