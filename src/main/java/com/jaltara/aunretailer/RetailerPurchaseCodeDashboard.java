@@ -26,6 +26,10 @@ public class RetailerPurchaseCodeDashboard extends Activity {
 		mainLayout.setPadding(width / 12, height / 9, width / 12, height / 9);
 		
 	}
+ 	public void functionActivationHistory(View view) {
+ 		startActivity(new Intent(getApplicationContext(), ActivationHistory.class));
+ 	}
+
 	//createPurchaseCode
  	public void functionCreatePurchaseCode(View view) {
 		startActivity(new Intent(getApplicationContext(), CustomSelection.class));

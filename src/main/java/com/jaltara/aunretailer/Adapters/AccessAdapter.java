@@ -15,8 +15,8 @@ import com.jaltara.aunretailer.interfaces.OnAccessListener;
 import java.util.ArrayList;
 
 /**
- * Shows one row per AccessModel with a checkbox. Taps go to OnAccessListener, and the adapter
- * itself never changes a model.
+ * Shows one row per AccessModel with a checkbox. A tap stores the new checkbox state in the
+ * model, then hands the model to OnAccessListener.
  */
 public class AccessAdapter extends BaseAdapter {
 
@@ -65,14 +65,14 @@ public class AccessAdapter extends BaseAdapter {
         final AccessModel accessModel=accessModelArrayList.get(position);
         if(accessModel!=null){
             viewHolder.textView.setText(accessModel.getId());
-            // The checked state is read from the model on every bind, so a toggle that the
-            // listener does not save into the model is lost once the row is redrawn.
+            // The checked state is read from the model on every bind.
             viewHolder.checkBox.setChecked(accessModel.is_access());
             // The listener is replaced on every bind so that a recycled row reports its current
             // model, not the one it showed before.
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    accessModel.setIs_access(((CheckBox) view).isChecked());
                     if(onAccessListener!=null){
                         onAccessListener.onAccess(accessModel);
                     }

@@ -76,10 +76,10 @@ public class WarrantyAdapter extends BaseAdapter {
         // A null entry in the list skips all binding and click handling for that row.
         if(warrantyModel!=null) {
             viewHolder.tv_name.setText("Cutomer Name: " + warrantyModel.getName());
-            viewHolder.tv_email.setText("Email: " + warrantyModel.getName());
-            viewHolder.tv_mobile.setText("Mobile: " + warrantyModel.getName());
-            viewHolder.tv_irn.setText("IRN: " + warrantyModel.getName());
-            viewHolder.tv_amount.setText("Invoice Amount: " + warrantyModel.getName());
+            viewHolder.tv_email.setText("Email: " + warrantyModel.getEmail());
+            viewHolder.tv_mobile.setText("Mobile: " + warrantyModel.getMobile());
+            viewHolder.tv_irn.setText("IRN: " + warrantyModel.getIrn());
+            viewHolder.tv_amount.setText("Invoice Amount: " + warrantyModel.getAmount());
             viewHolder.tv_date.setText("Activation Date: " + warrantyModel.getActivation_date());
 
             // Optional fields start hidden and are shown only when the value has more than four

@@ -66,12 +66,24 @@ public class WarrantyModel implements Parcelable {
         this.name = name;
     }
 
+    public String getMobile() {
+        return mobile;
+    }
+
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }
 
+    public String getEmail() {
+        return email;
+    }
+
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getIrn() {
+        return irn;
     }
 
     public void setIrn(String irn) {
@@ -100,6 +112,10 @@ public class WarrantyModel implements Parcelable {
 
     public void setInvoice_date(String invoice_date) {
         this.invoice_date = invoice_date;
+    }
+
+    public String getAmount() {
+        return amount;
     }
 
     public void setAmount(String amount) {
