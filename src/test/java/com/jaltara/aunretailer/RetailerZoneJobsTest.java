@@ -68,7 +68,7 @@ public class RetailerZoneJobsTest {
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(TargetIncentive.class.getName(), intent.getComponent().getClassName());
         TargetIncentive scheme = Robolectric.buildActivity(TargetIncentive.class, intent).setup().get();
-        assertEquals(View.VISIBLE, scheme.findViewById(R.id.progessbar).getVisibility());
+        assertEquals(1, ((ListView) scheme.findViewById(R.id.list_view)).getHeaderViewsCount());
     }
 
     @Test
