@@ -93,6 +93,12 @@ public class TargetIncentive extends AppCompatActivity {
                 startActivity(new Intent(TargetIncentive.this,SkuWiseIncentivePlan.class));
             }
         });
+        dailyBoosterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(TargetIncentive.this,DailyBooster.class));
+            }
+        });
 
     }
 

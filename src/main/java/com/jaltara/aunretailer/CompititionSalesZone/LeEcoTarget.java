@@ -9,12 +9,21 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.jaltara.aunretailer.CompititionSalesZone.Adapter.FTDAapter;
+import com.jaltara.aunretailer.CompititionSalesZone.Adapter.MTDAapter;
+import com.jaltara.aunretailer.CompititionSalesZone.Adapter.StockAapter;
+import com.jaltara.aunretailer.CompititionSalesZone.Objects.FTDInfo;
+import com.jaltara.aunretailer.CompititionSalesZone.Objects.MTDInfo;
+import com.jaltara.aunretailer.CompititionSalesZone.Objects.StockInfo;
 import com.jaltara.aunretailer.R;
 import com.jaltara.aunretailer.Utils;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -24,6 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -200,9 +210,44 @@ public class LeEcoTarget extends AppCompatActivity {
             ftd.setText(jsonObject.getString("day_sale"));
             dailyIndex.setText(jsonObject.getString("performance_index"));
             monthlyIndex.setText(jsonObject.getString("mtd_performance_index"));
+            showShops(jsonObject.getJSONArray("ftd"), jsonObject.getJSONArray("mtd"), jsonObject.getJSONArray("stock"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** One row a shop: the day's and the month's target and achievement, and the LeEco stock. */
+    private void showShops(JSONArray ftdArray, JSONArray mtdArray, JSONArray stockArray) throws JSONException {
+        ArrayList<FTDInfo> ftdInfoArrayList = new ArrayList<>();
+        for (int i = 0; i < ftdArray.length(); i++) {
+            JSONObject shop = ftdArray.getJSONObject(i);
+            ftdInfoArrayList.add(new FTDInfo(shop.getString("shop_name"), shop.getString("target"), shop.getString("achievement")));
+        }
+        ArrayList<MTDInfo> mtdInfoArrayList = new ArrayList<>();
+        for (int i = 0; i < mtdArray.length(); i++) {
+            JSONObject shop = mtdArray.getJSONObject(i);
+            mtdInfoArrayList.add(new MTDInfo(shop.getString("shop_name"), shop.getString("target"), shop.getString("achievement")));
+        }
+        ArrayList<StockInfo> stockInfoArrayList = new ArrayList<>();
+        for (int i = 0; i < stockArray.length(); i++) {
+            JSONObject shop = stockArray.getJSONObject(i);
+            StockInfo stockInfo = new StockInfo();
+            stockInfo.setShopName(shop.getString("shop_name"));
+            stockInfo.setLeEco1s(shop.getString("leeco_1s"));
+            stockInfo.setLeEco1sEco(shop.getString("leeco_1s_eco"));
+            stockInfo.setLeEcoLe2(shop.getString("leeco_le2"));
+            stockInfo.setLeEcoLeMax2(shop.getString("leeco_le_max2"));
+            stockInfoArrayList.add(stockInfo);
+        }
+        showList(R.id.ftd_recycler_view, new FTDAapter(this, ftdInfoArrayList));
+        showList(R.id.mtd_recycler_view, new MTDAapter(this, mtdInfoArrayList));
+        showList(R.id.stock_recycler_view, new StockAapter(this, stockInfoArrayList));
+    }
+
+    private void showList(int id, RecyclerView.Adapter adapter) {
+        RecyclerView recyclerView = (RecyclerView) findViewById(id);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
     }
 }

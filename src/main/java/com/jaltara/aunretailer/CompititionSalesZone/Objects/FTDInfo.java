@@ -8,6 +8,12 @@ public class FTDInfo {
     String target;
     String achievement;
 
+    public FTDInfo(String shopName, String target, String achievement) {
+        this.shopName = shopName;
+        this.target = target;
+        this.achievement = achievement;
+    }
+
     public String getShopName() {
         return shopName;
     }
