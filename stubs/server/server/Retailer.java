@@ -3,8 +3,219 @@
  */
 package server;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.UUID;
+
+import static server.ReplacementServer.msg;
+import static server.ReplacementServer.route;
+import static server.ReplacementServer.server;
+import static server.ReplacementServer.user;
+
 class Retailer {
 
     static void register() {
+        // CustomSelection: {userId, number} -> purchase_codes ("serial:code,..."), datetime, remaining_balance
+        route("createpurchasecode_server", (request, db) ->
+                createCodes(db, request.json.optString("userId"), request.json.optInt("number"), ""));
+        // SKUwise: {userId, number (text), sku} -> the same reply, each code priced by its SKU
+        route("sku_server", (request, db) -> {
+            String number = request.json.optString("number");
+            return createCodes(db, request.json.optString("userId"),
+                    number.matches("[0-9]{1,3}") ? Integer.parseInt(number) : 0, request.json.optString("sku"));
+        });
+        // SearchPurchaseCode: {userId, code} -> response, msg, used, date, serial (and the customer's keys once used)
+        route("searchpurchasecode_server", (request, db) -> {
+            JSONArray codes = section(db).getJSONArray("codes");
+            for (int i = 0; i < codes.length(); i++) {
+                JSONObject code = codes.getJSONObject(i);
+                if (code.getString("code").equalsIgnoreCase(request.json.optString("code").trim())
+                        && code.getString("userId").equals(request.json.optString("userId"))) {
+                    JSONObject reply = msg(true, "Purchase code found");
+                    for (Iterator<String> keys = code.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        reply.put(key, code.get(key));
+                    }
+                    return reply;
+                }
+            }
+            return msg(false, "Purchase code does not exist");
+        });
+        // TransactionDashboard, MainHtm: {userId} -> transactions[] (newest first), total/trans/promo_balance
+        route("transaction_server", (request, db) -> {
+            if (user(db, request.json.optString("userId")) == null) {
+                return server(false, "Unknown user");
+            }
+            JSONArray ledger = ledger(db, request.json.optString("userId"));
+            JSONArray rows = new JSONArray();
+            for (int i = ledger.length() - 1; i >= 0; i--) {
+                JSONObject row = new JSONObject(ledger.getJSONObject(i).toString());
+                rows.put(row.put("balance", String.valueOf(row.getLong("trans_final") + row.getLong("promo_final"))));
+            }
+            long trans = balance(ledger, "trans_final");
+            long promo = balance(ledger, "promo_final");
+            return new JSONObject().put("transactions", rows).put("total_balance", String.valueOf(trans + promo))
+                    .put("trans_balance", String.valueOf(trans)).put("promo_balance", String.valueOf(promo))
+                    .put("user_type", user(db, request.json.optString("userId")).getString("role"));
+        });
+        // PickupDropActivity, ExtendedWarrantyActivity: {userId, userType} -> response, msg, csa[]
+        route("multiple_sales_person", (request, db) -> {
+            if (user(db, request.json.optString("userId")) == null) {
+                return msg(false, "Unknown user");
+            }
+            JSONArray csa = section(db).getJSONObject("sales_persons").optJSONArray(request.json.optString("userId"));
+            return msg(true, "").put("csa", csa == null ? new JSONArray() : csa);
+        });
+        // InvoiceTaken, DeclarationTaken: the stored customer JSON with invoice_img (and declaration_img)
+        route("insurance_server", (request, db) -> {
+            String refused = refuse(db, request.json,
+                    request.json.has("invoice_img") ? null : "Please add the invoice image", 0);
+            if (refused != null) {
+                return server(false, refused);
+            }
+            store(db, "insurance", request.json);
+            return server(true, "Registration successful for IMEI/Serial " + request.json.optString("imei"));
+        });
+        // ExtendedWarrantyOtherForm: the form with retailer and deduction -> server_response, server_msg
+        route("extended_warranty", (request, db) -> {
+            long deduction = request.json.optLong("deduction");
+            String refused = refuse(db, request.json,
+                    request.json.optString("product").isEmpty() ? "Please select a product" : null, deduction);
+            if (refused != null) {
+                return server(false, refused);
+            }
+            charge(db, request.json.getString("retailer"), deduction, "Extended warranty " + request.json.getString("product"),
+                    request.json.optString("first_name") + " " + request.json.optString("last_name"));
+            store(db, "extended_warranty", request.json);
+            return server(true, "Extended warranty registered. INR " + deduction + " has been deducted from your wallet.");
+        });
+        // SelectPackage, SelectOnlyPD: the user_info form with sku, key and deduction -> response, msg
+        route("new_registration", (request, db) -> {
+            long deduction = request.json.optLong("deduction");
+            String refused = refuse(db, request.json, request.json.optString("sku").isEmpty()
+                    && request.json.optString("key").isEmpty() ? "Please select a package" : null, deduction);
+            if (refused != null) {
+                return msg(false, refused);
+            }
+            charge(db, request.json.getString("retailer"), deduction, "Registration " + request.json.optString("sku")
+                    + " " + request.json.optString("key"), request.json.optString("imei"));
+            store(db, "new_registration", request.json);
+            return msg(true, "Registration successful. INR " + deduction + " has been deducted from your wallet.");
+        });
+        // InsuranceNoActivity: {reference, retailer} -> server_response, server_msg
+        route("insuranceno_server", (request, db) -> {
+            String reference = request.json.optString("reference").trim();
+            if (user(db, request.json.optString("retailer")) == null) {
+                return server(false, "Unknown retailer");
+            }
+            JSONArray numbers = numbers(db, request.json.optString("retailer"));
+            for (int i = 0; i < numbers.length(); i++) {
+                if (numbers.getString(i).equalsIgnoreCase(reference)) {
+                    return server(false, "Insurance number " + reference + " was already submitted");
+                }
+            }
+            numbers.put(reference);
+            return server(true, "Insurance number " + reference + " submitted");
+        });
+        // InsuranceNoActivity: {retailer} -> server_response, server_msg (the submitted numbers)
+        route("insurancehistory_server", (request, db) -> new JSONObject().put("server_response", "yes")
+                .put("server_msg", numbers(db, request.json.optString("retailer"))));
+    }
+
+    private static JSONObject section(JSONObject db) throws Exception {
+        return db.getJSONObject("retailer");
+    }
+
+    /** The retailer's wallet rows, oldest first; each holds both balances after it. */
+    private static JSONArray ledger(JSONObject db, String userId) throws Exception {
+        JSONObject ledgers = section(db).getJSONObject("ledger");
+        if (!ledgers.has(userId)) {
+            ledgers.put(userId, new JSONArray());
+        }
+        return ledgers.getJSONArray(userId);
+    }
+
+    private static long balance(JSONArray ledger, String key) throws Exception {
+        return ledger.length() == 0 ? 0 : ledger.getJSONObject(ledger.length() - 1).getLong(key);
+    }
+
+    private static JSONArray numbers(JSONObject db, String retailer) throws Exception {
+        JSONObject all = section(db).getJSONObject("insurance_numbers");
+        if (!all.has(retailer)) {
+            all.put(retailer, new JSONArray());
+        }
+        return all.getJSONArray(retailer);
+    }
+
+    /** Debits the transactional balance, writes the ledger row and the user's balance; false when it falls short. */
+    private static boolean charge(JSONObject db, String userId, long amount, String remark, String detail) throws Exception {
+        JSONArray ledger = ledger(db, userId);
+        long trans = balance(ledger, "trans_final");
+        long promo = balance(ledger, "promo_final");
+        if (amount > trans) {
+            return false;
+        }
+        ledger.put(new JSONObject().put("transid", "T" + (1001 + ledger.length())).put("date", now("dd-MM-yyyy HH:mm"))
+                .put("remark", remark).put("detail", detail).put("change_amt", String.valueOf(amount))
+                .put("debit", true).put("is_promo", false)
+                .put("trans_final", String.valueOf(trans - amount)).put("promo_final", String.valueOf(promo)));
+        user(db, userId).put("balance", String.valueOf(trans - amount + promo));
+        return true;
+    }
+
+    /** Why a registration is refused (unknown retailer, the missing part, a short wallet), or null. */
+    private static String refuse(JSONObject db, JSONObject form, String missing, long deduction) throws Exception {
+        if (user(db, form.optString("retailer")) == null) {
+            return "Unknown retailer";
+        }
+        if (missing != null) {
+            return missing;
+        }
+        if (deduction > balance(ledger(db, form.optString("retailer")), "trans_final")) {
+            return "Insufficient balance in your AUN wallet";
+        }
+        return null;
+    }
+
+    /** Keeps the form as sent (images included), with its kind and date. */
+    private static void store(JSONObject db, String kind, JSONObject form) throws Exception {
+        section(db).getJSONArray("registrations").put(new JSONObject(form.toString()).put("kind", kind)
+                .put("registered_on", now("dd-MM-yyyy HH:mm")));
+    }
+
+    /** Charges the codes to the wallet and keeps them; the reply is what CustomSelection and SKUwise read. */
+    private static JSONObject createCodes(JSONObject db, String userId, int number, String sku) throws Exception {
+        JSONObject prices = section(db).getJSONObject("sku_prices");
+        if (user(db, userId) == null) {
+            return server(false, "Unknown user");
+        }
+        if (number < 1 || !prices.has(sku)) {
+            return server(false, "Please select a valid SKU and quantity");
+        }
+        JSONArray codes = section(db).getJSONArray("codes");
+        String date = now("yyyy-MM-dd HH:mm:ss.SSS'000'");
+        StringBuilder created = new StringBuilder();
+        for (int i = 0; i < number; i++) {
+            String serial = String.valueOf(1001 + codes.length() + i);
+            String code = UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
+            created.append(i == 0 ? "" : ",").append(serial).append(':').append(code);
+        }
+        if (!charge(db, userId, (long) number * prices.getInt(sku), number + " purchase code(s) " + sku, created.toString())) {
+            return server(false, "Insufficient balance in your AUN wallet");
+        }
+        for (String created1 : created.toString().split(",")) {
+            codes.put(new JSONObject().put("serial", created1.split(":")[0]).put("code", created1.split(":")[1])
+                    .put("userId", userId).put("sku", sku).put("date", date).put("used", false));
+        }
+        return server(true, number + " purchase code(s) created").put("purchase_codes", created.toString())
+                .put("datetime", date).put("remaining_balance", user(db, userId).getString("balance"));
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
     }
 }

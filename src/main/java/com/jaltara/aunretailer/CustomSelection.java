@@ -216,7 +216,11 @@ public class CustomSelection extends Activity
 						toastText = "Login successful!";
 						
 						Integer.parseInt(sp.getString("Balance", "0"));
-						new DoPOST().execute("");		// Perform Code Creation POST on CustomSelection context
+						runOnUiThread(new Runnable() {
+							public void run() {
+								new DoPOST().execute("");		// Perform Code Creation POST on CustomSelection context
+							}
+						});
 					}
 	    		}
 			}

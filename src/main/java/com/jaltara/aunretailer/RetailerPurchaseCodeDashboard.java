@@ -39,5 +39,9 @@ public class RetailerPurchaseCodeDashboard extends Activity {
  		startActivity(new Intent(getApplicationContext(), TokenHistory.class));
  	}
 
+ 	public void functionSkuWise(View view) {
+ 		startActivity(new Intent(getApplicationContext(), SKUwise.class));
+ 	}
+
 
 }

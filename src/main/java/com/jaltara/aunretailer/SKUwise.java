@@ -181,7 +181,11 @@ public class SKUwise extends Activity {
 						}
 
 						Integer.parseInt(sp.getString("Balance", "0"));
-						new DoPOST().execute("");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								new DoPOST().execute("");
+							}
+						});
 					}
 				}
 			}  
@@ -252,7 +256,8 @@ public class SKUwise extends Activity {
 						String datetime = (String) jsonResponse.get("datetime");
 						String newbal = (String) jsonResponse.get("remaining_balance");
 						sp.edit().putString("Balance", newbal).commit();
-						db.addRecord(codes, sk, datetime, "Not used");
+						for (String code : codes.split(","))
+							db.addRecord(code, sk, datetime, "Not used");
 						Intent i = getIntent();
 						startActivity(i);
 						Intent in = new Intent(SKUwise.this, TokenGenerated.class);
