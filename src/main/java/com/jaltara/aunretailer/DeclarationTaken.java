@@ -280,7 +280,7 @@ public class DeclarationTaken extends Activity {
                 if (declarationFile != null && declarationFile.exists()) {
                     // The declaration and the invoice are each added only if their file exists. A
                     // missing invoice is sent without "invoice_img".
-                    customerInfoData.put("declaration_img", Utils.convertFileIntoString(declarationFileUri.getPath()));
+                    customerInfoData.put("declaration_img", Utils.convertFileIntoString(declarationFile.getPath()));
                 }
                 if (invoiceFile != null && invoiceFile.exists()) {
                     customerInfoData.put("invoice_img", Utils.convertFileIntoString(Utils.getMediaFile(Utils.invoiceImageFileName).getPath()));

@@ -89,7 +89,8 @@ public class InsuranceActivity extends Activity {
 				// failing field.
 				if(checkValid()){
 					SaveValues();
-					startActivity(new Intent(InsuranceActivity.this, SelectPackage.class));
+					startActivity(new Intent(InsuranceActivity.this, Utils.PickUpDropShowName.equals(spUserInfo.getString("package", ""))
+							? SelectOnlyPD.class : SelectPackage.class));
 				}
 			}
 		});

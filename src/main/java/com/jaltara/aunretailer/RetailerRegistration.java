@@ -52,4 +52,23 @@ public class RetailerRegistration extends Activity {
  		Utils.is_laptop = true;
  		startActivity(new Intent(getApplicationContext(), PickupDropActivity.class).putExtra("is_insurance", true));
 	}
+
+ 	public void functionInsurancePackage(View view) {
+ 		startInsurance("Insurance");
+	}
+
+ 	public void functionPickupDropPackage(View view) {
+ 		startInsurance(Utils.PickUpDropShowName);
+	}
+
+ 	public void functionInsuranceNo(View view) {
+ 		startActivity(new Intent(getApplicationContext(), InsuranceNoActivity.class));
+	}
+
+ 	private void startInsurance(String packageName) {
+ 		String retailer = Utils.retailerId != null && Utils.retailerId.length() > 0 ? Utils.retailerId
+ 				: getSharedPreferences("user_shared", 0).getString("AuthUser", "");
+ 		getSharedPreferences("user_info", 0).edit().putString("package", packageName).putString("retailer", retailer).commit();
+ 		startActivity(new Intent(getApplicationContext(), InsuranceActivity.class));
+	}
 }
