@@ -176,16 +176,6 @@ class Csa {
             return msg(true, "Day end report submitted for " + today());
         });
 
-        // InvoiceTaken (a CSA registering for a retailer): the customer details + invoice_img.
-        route("insurance_server", (request, db) -> {
-            JSONObject retailer = user(db, request.json.optString("retailer"));
-            if (retailer == null || !retailer.getString("role").equals("retailer")) {
-                return server(false, "Unknown retailer " + request.json.optString("retailer"));
-            }
-            db.getJSONObject("csa").getJSONArray("customer_registrations").put(request.json);
-            return server(true, "Customer registered for " + retailer.getString("name"));
-        });
-
         // ChampPurchaseCodeActivity: {retailer_id (the champ), code} -> message
         route("valid_purchase_code", (request, db) -> {
             JSONArray codes = db.getJSONObject("csa").getJSONArray("purchase_codes");
