@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.jaltara.aunretailer.Activities.ScanActivity;
 import com.jaltara.aunretailer.CSATarget.TargetIncentive;
 import com.jaltara.aunretailer.CompititionSalesZone.DayEndReporting;
 import com.jaltara.aunretailer.CompititionSalesZone.LeEcoTarget;
@@ -15,7 +16,8 @@ import com.jaltara.aunretailer.CompititionSalesZone.UpdateSale;
 
 /**
  * Home of a CSA who is not a champ: attendance, contact and bank details, targets and incentives,
- * the competition sales zone (LeEco users only) and customer registration for a retailer.
+ * the competition sales zone (LeEco users only), and customer registration and product sale for
+ * a retailer.
  */
 public class CSADashboard extends Activity {
 	private SharedPreferences sp;
@@ -49,6 +51,11 @@ public class CSADashboard extends Activity {
 
 	public void functionAttendance(View view) {
 		startActivity(new Intent(this, CaldroidSampleActivity.class)
+				.putExtra("retailer_id", retailerIdEditText.getText().toString().trim()));
+	}
+
+	public void functionSellProduct(View view) {
+		startActivity(new Intent(this, ScanActivity.class)
 				.putExtra("retailer_id", retailerIdEditText.getText().toString().trim()));
 	}
 
