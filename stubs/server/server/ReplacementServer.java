@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,11 +83,27 @@ public class ReplacementServer {
     /** Starts the server once per JVM, seeded from seed.json, and returns it. */
     public static synchronized ReplacementServer start() throws Exception {
         if (running == null) {
-            File seed = new File("stubs/server/seed.json");
-            running = new ReplacementServer(new JSONObject(
-                    new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
+            running = new ReplacementServer(seed());
         }
         return running;
+    }
+
+    /** Puts the state back to the seed, so that each test starts from the same data. */
+    public void reset() throws Exception {
+        JSONObject seed = seed();
+        synchronized (db) {
+            for (String key : new ArrayList<>(db.keySet())) {
+                db.remove(key);
+            }
+            for (String key : seed.keySet()) {
+                db.put(key, seed.get(key));
+            }
+        }
+    }
+
+    private static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
+                StandardCharsets.UTF_8));
     }
 
     private void serve(HttpExchange exchange) {

@@ -23,9 +23,10 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Call before any app class that reads the setting is loaded. */
+    /** Call before any app class that reads the setting is loaded; the server's state starts from the seed. */
     public static ReplacementServer start() throws Exception {
         ReplacementServer server = ReplacementServer.start();
+        server.reset();
         System.setProperty("aun.server", server.baseUrl);
         return server;
     }
