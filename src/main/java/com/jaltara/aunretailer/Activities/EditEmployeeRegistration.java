@@ -69,7 +69,7 @@ public class EditEmployeeRegistration extends AppCompatActivity implements View.
         // userType is sent as "role" both when the boss list is requested and when the form is
         // submitted.
         if (getIntent().getExtras() != null) {
-            userType = getIntent().getStringExtra("userType");
+            userType = getIntent().getStringExtra("role");
         }
         initViews();
 
@@ -219,10 +219,14 @@ public class EditEmployeeRegistration extends AppCompatActivity implements View.
                 if (resumePath!=null&&resumePath.length()>0){
                     openPdf(Utils.server_uri + resumePath);
                 }
+                openDocuments();
 
                 break;
             case R.id.submit:
                 if (isValidate()) {
+                    MyUtils.getInstance().showProgressDialog(this);
+                    VolleyRequest volleyRequest = new VolleyRequest(this, Utils.save_employee_data, getRetailerJson(), Utils.Request_type2, this);
+                    volleyRequest.executeToServer();
                 }
                 break;
         }

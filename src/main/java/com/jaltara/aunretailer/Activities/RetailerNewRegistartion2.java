@@ -667,7 +667,7 @@ public class RetailerNewRegistartion2 extends ClaimBaseActivity implements View.
                     // only selectable entry after the prompt.
                     PromoterModel promo1 = new PromoterModel();
                     promo1.setRetailer_id(sp.getString("AuthUser", ""));
-                    promo1.setUserType(sp.getString("userType", ""));
+                    promo1.setUserType(sp.getString("UserType", ""));
                     promo1.setIs_assign(true);
                     promo1.setName(sp.getString("AuthUser", ""));
                     promoterModelArrayList.add(promo1);
