@@ -150,6 +150,10 @@ public class MainDashboard extends Activity implements ServerResponseListener{
 			startActivity(new Intent(this, NewVisitShopActivity.class));
 	}
 	
+	public void functionVisitShop(View v){
+			startActivity(new Intent(this, VisitShopActivity.class));
+	}
+	
 	public void fuctionManageExpenseTracks(View v){
 			startActivity(new Intent(this, VarifyShopActivity.class));
 	}

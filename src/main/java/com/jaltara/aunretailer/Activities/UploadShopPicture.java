@@ -283,7 +283,7 @@ public class UploadShopPicture extends ClaimBaseActivity implements LocationList
             jsonObject.put("name", owner_name + "");
             jsonObject.put("location", shop_location + "");
             jsonObject.put("address1", myaddress + "");
-            jsonObject.put("image", "");
+            jsonObject.put("image", Utils.BitMapToString(bitmap));
             jsonObject.put("message", editText.getText().toString().trim() + "");
             json = jsonObject.toString();
         } catch (Exception e) {

@@ -507,7 +507,7 @@ public class MyUtils {
         imageStream = context.getContentResolver().openInputStream(selectedImage);
         Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
 
-        img = rotateImageIfRequired(img, selectedImage);
+        img = rotateImageIfRequired(context, img, selectedImage);
         return img;
     }
 
@@ -536,8 +536,11 @@ public class MyUtils {
         return inSampleSize;
     }
 
-    public Bitmap rotateImageIfRequired(Bitmap img, Uri selectedImage) throws IOException {
-        ExifInterface ei = new ExifInterface(selectedImage.getPath());
+    public Bitmap rotateImageIfRequired(Context context, Bitmap img, Uri selectedImage) throws IOException {
+        // Above API 23 the capture Uri is a FileProvider content Uri, whose path is no file path.
+        ExifInterface ei = Build.VERSION.SDK_INT > 23
+                ? new ExifInterface(context.getContentResolver().openInputStream(selectedImage))
+                : new ExifInterface(selectedImage.getPath());
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         // Only the three plain rotations are handled. Mirrored or transposed orientations fall
         // through and the image is returned unchanged.
