@@ -84,6 +84,9 @@ class Registrations {
         });
         // RetailerNewRegistartion2 (new) and EditRetailerInfo2 (user_name of a registered retailer): -> data.retailer_id
         route("save_retailer_data", (request, db) -> {
+            if (request.json.has("latitude")) {
+                return Field.saveShop(request, db);
+            }
             String name = request.json.optString("user_name");
             if (find(db, name) == null && taken(db, name)) {
                 return error("User name " + name + " already exists");
