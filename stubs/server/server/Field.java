@@ -179,9 +179,9 @@ class Field {
 
     /**
      * GoogleMap (from EditShopActivity): the edited shop's details, its id, latitude and
-     * longitude; the shop is then verified.
+     * longitude; the shop is then verified. The registrations' save_retailer_data route, on the
+     * same path (Utils.save_retailer_data_URI), hands it on.
      */
-    /** GoogleMap's save (Utils.save_retailer_data_URI): the registrations' save_retailer_data hands it on. */
     static Object saveShop(ReplacementServer.Request request, JSONObject db) throws Exception {
         JSONObject shop = shop(db, "id", request.json.optString("id"));
         if (shop == null) {
