@@ -100,6 +100,9 @@ public class ReplacementServer {
             String path = exchange.getRequestURI().getPath();
             String name = path.replaceAll("/+$", "");
             name = name.substring(name.lastIndexOf('/') + 1);
+            if (path.startsWith("/media/")) {
+                name = "media";
+            }
             Route route = ROUTES.get(name);
             Object reply;
             int status = 200;

@@ -102,12 +102,13 @@ public class EzCredRetailerRegistrationActivity extends AppCompatActivity implem
         ImageView imageViewBack = toolbar.findViewById(R.id.imageViewBack);
         imageViewBack.setOnClickListener(this);
 
-        // A "retailer" extra opens the basic screen prefilled; without one the form starts empty.
+        // A "retailer" extra opens the basic screen prefilled; without one the user first fetches
+        // an existing retailer's details or starts a new registration.
         EzCredRetailerModel ezCredRetailerModel = getIntent().getParcelableExtra("retailer");
         if (ezCredRetailerModel != null) {
             addBasicDetailFragment(ezCredRetailerModel);
         } else {
-            addBasicDetailFragment(null);
+            showGetUserDetailsDialog();
         }
     }
 
@@ -347,6 +348,7 @@ public class EzCredRetailerRegistrationActivity extends AppCompatActivity implem
             EzCredIAModel ezCredIAModel = new EzCredIAModel();
             ezCredIAModel.setAvgMonthlyYMSBusiness(data.optInt("avg_yms_business"));
             ezCredIAModel.setClaimPercent(data.optString("claim_percentage"));
+            ezCredRetailerModel.setEzCredIAModel(ezCredIAModel);
 
             Methods.showShortToast(this, message);
 

@@ -11,6 +11,7 @@ import com.jaltara.aunretailer.Utilities.MyUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Turns a camera picture into a JPEG file in the retailer's folder AUNPartner/<username>/ on
@@ -30,8 +31,9 @@ public class ImageHelper {
     }
 
     /**
-     * The picture is sampled down and turned upright, then saved under fileName. Returns the
-     * saved file's Uri, or an empty Uri when the picture cannot be read or written.
+     * The picture is copied under fileName (its orientation is read from a file path), sampled
+     * down and turned upright, then saved over the copy. Returns the saved file's Uri, or an
+     * empty Uri when the picture cannot be read or written.
      */
     public Uri getBitmapPath(String fileName) {
         String root = Environment.getExternalStorageDirectory().toString();
@@ -39,7 +41,15 @@ public class ImageHelper {
         myDir.mkdirs();
         File file = new File(myDir, fileName);
         try {
-            Bitmap bitmap = MyUtils.getInstance().handleSamplingAndRotationBitmap(mContext, mUri);
+            InputStream in = mContext.getContentResolver().openInputStream(mUri);
+            FileOutputStream copy = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                copy.write(buffer, 0, n);
+            }
+            copy.close();
+            in.close();
+            Bitmap bitmap = MyUtils.getInstance().handleSamplingAndRotationBitmap(mContext, Uri.fromFile(file));
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();

@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 /**
- * File body that reports, on the main thread, the percentage written so far.
+ * File body that reports, on the main thread, the percentage written before each chunk.
  */
 public class ProgressRequestBody extends RequestBody {
 
@@ -57,9 +57,10 @@ public class ProgressRequestBody extends RequestBody {
         try {
             int read;
             while ((read = in.read(buffer)) != -1) {
+                // Counted before the chunk goes out, so 100 is left to the server's answer.
+                final int percentage = (int) (100 * uploaded / fileLength);
                 sink.write(buffer, 0, read);
                 uploaded += read;
-                final int percentage = (int) (100 * uploaded / fileLength);
                 if (percentage != lastPercentage) {
                     lastPercentage = percentage;
                     handler.post(new Runnable() {

@@ -187,6 +187,7 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
         manager_email= (EditText) view.findViewById(R.id.manager_email);
 
         llShopImage = (LinearLayout) view.findViewById(R.id.llShopImage);
+        llShopImage.setOnClickListener(this);
         imageViewShop = (ImageView) view.findViewById(R.id.imageViewShop);
         textViewShop = (TextView) view.findViewById(R.id.textViewShop);
 
@@ -299,7 +300,8 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
                 if (ezCredShopModel.getShopName() != null && ezCredShopModel.getShopName().length() > 0) {
                     mEditTextShopName.setText(ezCredShopModel.getShopName());
                 }
-                setShopAddressData(ezCredShopModel.getShopAddress());
+                if (ezCredShopModel.getShopAddress() != null)
+                    setShopAddressData(ezCredShopModel.getShopAddress());
                 if (ezCredShopModel.getTIN() != null && ezCredShopModel.getTIN().length() > 0) {
                     editTextTIN.setText(ezCredShopModel.getTIN());
                 }
@@ -563,7 +565,7 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
             // An empty URI string starts no upload.
             if(photoUri.toString().length()>0){
                 EzCredImageModel ezCredImageModel= new EzCredImageModel();
-                ezCredImageModel.setUserImagePath(photoUri.toString());
+                ezCredImageModel.setUserImagePath(photoUri.getPath());
                 ezCredImageModel.setUploadProgress(0);
                 // Every shop image upload uses this same id and file name.
                 ezCredImageModel.setImageId("id_shop_no");
