@@ -117,7 +117,7 @@ public class ReplacementServer {
             String path = exchange.getRequestURI().getPath();
             String name = path.replaceAll("/+$", "");
             name = name.substring(name.lastIndexOf('/') + 1);
-            if (path.startsWith("/media/")) {
+            if (path.startsWith("/media/ezcred/")) {
                 name = "media";
             }
             Route route = ROUTES.get(name);
