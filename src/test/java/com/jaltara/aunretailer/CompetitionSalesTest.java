@@ -42,6 +42,8 @@ import java.util.List;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.text;
+import static com.jaltara.aunretailer.TestServer.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -187,7 +189,7 @@ public class CompetitionSalesTest {
     public void anAsmSeesEveryShopOfTheTeamFromTheMainDashboard() throws Exception {
         TestServer.storeLogin("A400", "asm1", "ASM");
         MainDashboard dashboard = Robolectric.buildActivity(MainDashboard.class).setup().get();
-        button(dashboard.getWindow().getDecorView(), "Sales Zone").performClick();
+        withText(dashboard.getWindow().getDecorView(), Button.class, "Sales Zone").performClick();
         Intent intent = TestServer.next(dashboard);
         assertEquals(LeEcoTarget.class.getName(), intent.getComponent().getClassName());
 
@@ -233,10 +235,6 @@ public class CompetitionSalesTest {
         root.layout(0, 0, 1080, 4000);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<EditText> editTexts(View view, List<EditText> found) {
         if (view instanceof EditText) {
             found.add((EditText) view);
@@ -246,20 +244,5 @@ public class CompetitionSalesTest {
             }
         }
         return found;
-    }
-
-    private static Button button(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.jaltara.aunretailer;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,9 +118,5 @@ public class CsaDetailsTest {
         EditText fullName = bank.findViewById(R.id.full_name);
         TestServer.waitFor(() -> fullName.length() > 0);
         return bank;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 }

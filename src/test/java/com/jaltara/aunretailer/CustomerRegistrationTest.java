@@ -1,20 +1,12 @@
 package com.jaltara.aunretailer;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,21 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.open;
+import static com.jaltara.aunretailer.TestServer.started;
+import static com.jaltara.aunretailer.TestServer.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,21 +49,7 @@ public class CustomerRegistrationTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.storeLogin("R100", "retail1", "retailer");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        // As on a device, the pictures folder lies in external storage (the provider's root); the
-        // provider keeps the roots it found in an earlier test's temporary folders, so they are dropped.
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestServer.setUpCamera();
     }
 
     @Test
@@ -224,7 +201,7 @@ public class CustomerRegistrationTest {
             settle();
         }
         plan.findViewById(R.id.btnProccced).performClick();
-        return (ExtendedWarrantyOtherForm) started(plan, ExtendedWarrantyOtherForm.class);
+        return started(plan, ExtendedWarrantyOtherForm.class);
     }
 
     private static void fillGadgetForm(Activity form) {
@@ -263,9 +240,10 @@ public class CustomerRegistrationTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
+    /** Types into the field where the form has one (the forms share most, not all, fields). */
     private static void type(Activity form, int id, String text) {
         if (form.findViewById(id) != null) {
-            ((TextView) form.findViewById(id)).setText(text);
+            TestServer.type(form, id, text);
         }
     }
 
@@ -304,38 +282,5 @@ public class CustomerRegistrationTest {
     private long transactional(String userId) throws Exception {
         JSONArray ledger = server.db.getJSONObject("retailer").getJSONObject("ledger").getJSONArray(userId);
         return ledger.getJSONObject(ledger.length() - 1).getLong("trans_final");
-    }
-
-    private static Activity open(Activity from, String text, Class<? extends Activity> expected) {
-        find(from.getWindow().getDecorView(), text).performClick();
-        return started(from, expected);
-    }
-
-    private static Activity started(Activity from, Class<? extends Activity> expected) {
-        Intent intent = startedIntent(from, expected);
-        assertTrue("no " + expected.getSimpleName() + " started", intent != null);
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static Intent startedIntent(Activity from, Class<? extends Activity> expected) {
-        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -18,11 +16,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,21 +49,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Map;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.startedIntent;
+import static com.jaltara.aunretailer.TestServer.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -89,7 +84,7 @@ public class FieldJobsTest {
         TestServer.storeLogin("A400", "asm1", "ASM");
         Activity dashboard = Robolectric.buildActivity(MainDashboard.class).setup().get();
         click(dashboard, "Attendance");
-        Intent intent = started(dashboard, CaldroidActivity.class.getName());
+        Intent intent = startedIntent(dashboard, CaldroidActivity.class);
         CaldroidActivity screen = open(CaldroidActivity.class, intent);
         CaldroidFragment calendar = calendar(screen);
 
@@ -133,7 +128,7 @@ public class FieldJobsTest {
         Activity dashboard = Robolectric.buildActivity(CSADashboard.class).setup().get();
         ((EditText) dashboard.findViewById(R.id.et_retailer_id)).setText("R100");
         click(dashboard, "Attendance");
-        Intent intent = started(dashboard, CaldroidSampleActivity.class.getName());
+        Intent intent = startedIntent(dashboard, CaldroidSampleActivity.class);
         CaldroidSampleActivity screen = open(CaldroidSampleActivity.class, intent);
         assertEquals("R100", ((TextView) screen.findViewById(R.id.tv_retailer_name)).getText().toString());
 
@@ -143,7 +138,7 @@ public class FieldJobsTest {
         dialog.findViewById(R.id.procced).performClick();
         takePhoto(screen);
         TestServer.waitFor(screen::isFinishing);
-        Intent share = started(screen, ShareImageActivity.class.getName());
+        Intent share = startedIntent(screen, ShareImageActivity.class);
         Activity shown = Robolectric.buildActivity(ShareImageActivity.class, share).setup().get();
         assertEquals("Name: C300", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.mark_text)).getText().toString()
@@ -204,7 +199,7 @@ public class FieldJobsTest {
         Activity dashboard = Robolectric.buildActivity(MainDashboard.class).setup().get();
         click(dashboard, "Daily Store Visit");
         ActivityController<NewVisitShopActivity> visitScreen = Robolectric.buildActivity(NewVisitShopActivity.class,
-                started(dashboard, NewVisitShopActivity.class.getName())).setup();
+                startedIntent(dashboard, NewVisitShopActivity.class)).setup();
         NewVisitShopActivity visit = visitScreen.get();
         TextView visited = visit.findViewById(R.id.visited_count);
         TextView pending = visit.findViewById(R.id.pending_count);
@@ -215,7 +210,7 @@ public class FieldJobsTest {
         shops.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         visit.findViewById(R.id.submit_shop).performClick();
-        Intent intent = started(visit, UploadShopPicture.class.getName());
+        Intent intent = startedIntent(visit, UploadShopPicture.class);
         visitScreen.pause().stop();
 
         UploadShopPicture upload = Robolectric.buildActivity(UploadShopPicture.class, intent).setup().get();
@@ -258,7 +253,7 @@ public class FieldJobsTest {
         assertEquals("Please enter valid mobile number", ShadowToast.getTextOfLatestToast());
         ((EditText) visit.findViewById(R.id.et_shop_number)).setText("9845012345");
         visit.findViewById(R.id.submit_shop).performClick();
-        Intent intent = started(visit, UploadShopPicture.class.getName());
+        Intent intent = startedIntent(visit, UploadShopPicture.class);
         assertTrue(intent.getBooleanExtra("isNewShop", false));
 
         UploadShopPicture upload = Robolectric.buildActivity(UploadShopPicture.class, intent).setup().get();
@@ -288,7 +283,7 @@ public class FieldJobsTest {
         Activity dashboard = Robolectric.buildActivity(MainDashboard.class).setup().get();
         click(dashboard, "Verify Shops");
         VarifyShopActivity list = Robolectric.buildActivity(VarifyShopActivity.class,
-                started(dashboard, VarifyShopActivity.class.getName())).setup().get();
+                startedIntent(dashboard, VarifyShopActivity.class)).setup().get();
         ListView rows = list.findViewById(R.id.recycler_view);
         TestServer.waitFor(() -> rows.getAdapter().getCount() == 2);
         list.findViewById(R.id.non_varified_radio_btn).performClick();
@@ -298,7 +293,7 @@ public class FieldJobsTest {
         row.findViewById(R.id.varify_btn).performClick();
 
         EditShopActivity edit = Robolectric.buildActivity(EditShopActivity.class,
-                started(list, EditShopActivity.class.getName())).setup().get();
+                startedIntent(list, EditShopActivity.class)).setup().get();
         assertEquals("9800000100", ((EditText) edit.findViewById(R.id.reg_mobile_no)).getText().toString());
         ((EditText) edit.findViewById(R.id.reg_landmark)).setText("Next to the new bus stand");
         edit.findViewById(R.id.btnSubmit).performClick();
@@ -307,7 +302,7 @@ public class FieldJobsTest {
         TestServer.waitFor(() -> map.latitude != 0);
         map.getView().findViewById(R.id.btnSubmit).performClick();
         TestServer.waitFor(() -> TestServer.next(edit) != null);
-        Intent back = started(edit, VarifyShopActivity.class.getName());
+        Intent back = startedIntent(edit, VarifyShopActivity.class);
         JSONObject shop = server.db.getJSONObject("field").getJSONArray("shops").getJSONObject(0);
         assertTrue(shop.getBoolean("is_varified"));
         assertEquals("Next to the new bus stand", shop.getString("landmark"));
@@ -330,7 +325,7 @@ public class FieldJobsTest {
         TestServer.waitFor(() -> rows.getAdapter().getCount() == 2);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.varify_btn).performClick();
         EditShopActivity edit = Robolectric.buildActivity(EditShopActivity.class,
-                started(list, EditShopActivity.class.getName())).setup().get();
+                startedIntent(list, EditShopActivity.class)).setup().get();
         edit.findViewById(R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GoogleMap map = (GoogleMap) edit.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
@@ -349,16 +344,16 @@ public class FieldJobsTest {
         Activity dashboard = Robolectric.buildActivity(MainDashboard.class).setup().get();
         click(dashboard, "Team");
         assertSignsIn(Robolectric.buildActivity(AllTeamActivity.class,
-                started(dashboard, AllTeamActivity.class.getName())).setup().get(), "homepage_server", "A400", "asm1");
+                startedIntent(dashboard, AllTeamActivity.class)).setup().get(), "homepage_server", "A400", "asm1");
         click(dashboard, "Visit Shop");
         assertSignsIn(Robolectric.buildActivity(VisitShopActivity.class,
-                started(dashboard, VisitShopActivity.class.getName())).setup().get(), "user_visit_shop", "A400", "asm1");
+                startedIntent(dashboard, VisitShopActivity.class)).setup().get(), "user_visit_shop", "A400", "asm1");
 
         TestServer.storeLogin("M700", "manager1", "Manager");
         Activity sales = Robolectric.buildActivity(SalesDashboard.class).setup().get();
         click(sales, "Dashboard Code");
         assertSignsIn(Robolectric.buildActivity(SalesTeamWebview.class,
-                started(sales, SalesTeamWebview.class.getName())).setup().get(), "homepage_server", "M700", "manager1");
+                startedIntent(sales, SalesTeamWebview.class)).setup().get(), "homepage_server", "M700", "manager1");
     }
 
     /** A logout link on a web page ends the session; the team page goes back to the login screen. */
@@ -370,7 +365,7 @@ public class FieldJobsTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, Utils.homepage_server_URI + "logout/", null);
         assertTrue(team.isFinishing());
         assertFalse(team.getSharedPreferences("user_shared", 0).getBoolean("hasSession", true));
-        assertTrue(started(team, LoginActivity.class.getName()) != null);
+        assertTrue(startedIntent(team, LoginActivity.class) != null);
     }
 
     private void assertSignsIn(Activity page, String path, String user, String password) {
@@ -384,29 +379,13 @@ public class FieldJobsTest {
         assertTrue(script.contains("document.getElementById('password').value = \"" + password + "\";"));
     }
 
-    /**
-     * The device: location and storage granted, GPS on, a camera app, and the public folders in
-     * the external storage.
-     */
+    /** The device: a camera (with location and storage granted), reading storage granted too, and GPS on. */
     private static ShadowLocationManager device() throws Exception {
-        // FileProvider keeps the folders it resolved in a static cache, while each test has its
-        // own external storage.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestServer.setUpCamera();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         return locations;
     }
 
@@ -419,7 +398,7 @@ public class FieldJobsTest {
 
     /** Plays the camera app: writes a photo where the screen asked for it and returns. */
     private static void takePhoto(Activity activity) throws Exception {
-        Intent capture = started(activity, MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent capture = startedIntent(activity, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // The FileProvider path is "/external/<path in the external storage>".
         File file = new File(Environment.getExternalStorageDirectory(), photo.getPath().substring("/external".length()));
@@ -434,16 +413,6 @@ public class FieldJobsTest {
         TestServer.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 || !ShadowDialog.getLatestDialog().isShowing());
         return activity;
-    }
-
-    /** The next started activity of that class or action, skipping the others; null if none. */
-    private static Intent started(Activity activity, String classOrAction) {
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (classOrAction.equals(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static CaldroidFragment calendar(FragmentActivity activity) {
@@ -482,22 +451,6 @@ public class FieldJobsTest {
     }
 
     private static void click(Activity activity, String label) {
-        View view = find(activity.getWindow().getDecorView(), label);
-        view.performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        withText(activity.getWindow().getDecorView(), label).performClick();
     }
 }

@@ -28,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.open;
+import static com.jaltara.aunretailer.TestServer.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +52,7 @@ public class PurchaseCodeAndWalletTest {
         String balanceBefore = balance("R100");
         Activity dashboard = Robolectric.buildActivity(RetailerDashboard.class).setup().get();
         Activity codes = open(dashboard, "Purchase Code", RetailerPurchaseCodeDashboard.class);
-        CustomSelection create = (CustomSelection) open(codes, "Create Purchase Code", CustomSelection.class);
+        CustomSelection create = open(codes, "Create Purchase Code", CustomSelection.class);
 
         ((Spinner) create.findViewById(R.id.spinner)).setSelection(1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -62,7 +64,7 @@ public class PurchaseCodeAndWalletTest {
         TokenGenerated shown = Robolectric.buildActivity(TokenGenerated.class, generated).setup().get();
         assertEquals(2, ((ListView) shown.findViewById(R.id.listView1)).getAdapter().getCount());
 
-        SearchPurchaseCode search = (SearchPurchaseCode) open(codes, "Search Purchase Code", SearchPurchaseCode.class);
+        SearchPurchaseCode search = open(codes, "Search Purchase Code", SearchPurchaseCode.class);
         ((EditText) search.findViewById(R.id.editText1)).setText(made[1].split(":")[1]);
         search.findViewById(R.id.button1).performClick();
         TextView result = search.findViewById(R.id.textView1);
@@ -78,7 +80,7 @@ public class PurchaseCodeAndWalletTest {
     public void skuCodesAreChargedAndTheWalletShowsThem() throws Exception {
         Activity dashboard = Robolectric.buildActivity(RetailerDashboard.class).setup().get();
         Activity codes = open(dashboard, "Purchase Code", RetailerPurchaseCodeDashboard.class);
-        SKUwise sku = (SKUwise) open(codes, "Create SKU-wise Purchase Code", SKUwise.class);
+        SKUwise sku = open(codes, "Create SKU-wise Purchase Code", SKUwise.class);
         ((Spinner) sku.findViewById(R.id.spinner1)).setSelection(16);
         ((EditText) sku.findViewById(R.id.editText1)).setText("2");
         sku.findViewById(R.id.button1).performClick();
@@ -94,7 +96,7 @@ public class PurchaseCodeAndWalletTest {
         assertEquals("598", last.getString("change_amt"));
         dashboard.findViewById(R.id.aunWallet).performClick();
         TransactionDashboard wallet = Robolectric.buildActivity(TransactionDashboard.class,
-                next(dashboard, TransactionDashboard.class)).setup().get();
+                startedIntent(dashboard, TransactionDashboard.class)).setup().get();
         TabLayout tabs = wallet.findViewById(R.id.tabs);
         TestServer.waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("ALL(\u20b9 " + balance("R100") + ")", tabs.getTabAt(0).getText().toString());
@@ -113,16 +115,16 @@ public class PurchaseCodeAndWalletTest {
                 .putString("Balance", balance("R101")).commit();
         Activity dashboard = Robolectric.buildActivity(RetailerDashboard.class).setup().get();
         Activity codes = open(dashboard, "Purchase Code", RetailerPurchaseCodeDashboard.class);
-        CustomSelection create = (CustomSelection) open(codes, "Create Purchase Code", CustomSelection.class);
+        CustomSelection create = open(codes, "Create Purchase Code", CustomSelection.class);
         assertEquals("\nYour balance is below Rs.2000\n",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((Spinner) create.findViewById(R.id.spinner)).setSelection(4);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         create.findViewById(R.id.button1).performClick();
         TestServer.waitFor(() -> "Insufficient balance in your AUN wallet".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(next(create, TokenGenerated.class));
+        assertNull(startedIntent(create, TokenGenerated.class));
 
-        SearchPurchaseCode search = (SearchPurchaseCode) open(codes, "Search Purchase Code", SearchPurchaseCode.class);
+        SearchPurchaseCode search = open(codes, "Search Purchase Code", SearchPurchaseCode.class);
         ((EditText) search.findViewById(R.id.editText1)).setText("NOSUCH01");
         search.findViewById(R.id.button1).performClick();
         TextView result = search.findViewById(R.id.textView1);
@@ -150,47 +152,11 @@ public class PurchaseCodeAndWalletTest {
         return null;
     }
 
-    /** Clicks the view showing the text and builds the activity it started. */
-    private static Activity open(Activity from, String text, Class<? extends Activity> expected) {
-        find(from.getWindow().getDecorView(), text).performClick();
-        Intent intent = next(from, expected);
-        assertTrue("no " + expected.getSimpleName() + " started", intent != null);
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     /** Waits until the activity starts the expected one, and returns its intent. */
     private static Intent await(Activity from, Class<? extends Activity> expected) throws InterruptedException {
         Intent[] started = new Intent[1];
-        TestServer.waitFor(() -> started[0] != null || (started[0] = next(from, expected)) != null);
+        TestServer.waitFor(() -> started[0] != null || (started[0] = startedIntent(from, expected)) != null);
         return started[0];
-    }
-
-    private static Intent next(Activity from, Class<? extends Activity> expected) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean listed(ListView list, String text) {

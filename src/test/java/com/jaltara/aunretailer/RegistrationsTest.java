@@ -1,19 +1,12 @@
 package com.jaltara.aunretailer;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Adapter;
@@ -48,23 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.takePhoto;
+import static com.jaltara.aunretailer.TestServer.text;
+import static com.jaltara.aunretailer.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,21 +76,7 @@ public class RegistrationsTest {
         // States and pin codes come from the Realm store that SplashScreen fills from assets/pincode.json.
         Robolectric.buildActivity(SplashScreen.class).setup();
         TestServer.waitFor(() -> RealmInstance.getInstance().getStateList(app).size() == 5);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // As on a device, the public picture folders lie in external storage (FileProvider's root).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // FileProvider keeps the roots it found first; each test has its own storage folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        // A camera app on the device, so that the screens start the capture.
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.applicationInfo = new ApplicationInfo();
-        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        TestServer.setUpCamera();
     }
 
     @Test
@@ -138,7 +114,7 @@ public class RegistrationsTest {
         type(step2, R.id.et_tin, "TIN7788");
         type(step2, R.id.et_pan, "PQRST6789U");
         type(step2, R.id.et_phone_count, "30");
-        capture(step2, R.id.ll_image_attachment);
+        takePhoto(step2, R.id.ll_image_attachment);
         settle();
         step2.findViewById(R.id.submit).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -169,7 +145,7 @@ public class RegistrationsTest {
         TestServer.waitFor(() -> "Declaration link sent to owner@punemobiles.example".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("owner@punemobiles.example", registration("PuneMobiles").getString("email"));
 
-        capture(declaration, R.id.take_image);
+        takePhoto(declaration, R.id.take_image);
         type(declaration, R.id.et_email, "owner@punemobiles.example");
         declaration.findViewById(R.id.submit).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -210,7 +186,7 @@ public class RegistrationsTest {
         ShadowActivity.IntentForResult picker = shadowOf(step2).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         shadowOf(step2).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(resume)));
-        capture(step2, R.id.ll_sefie);
+        takePhoto(step2, R.id.ll_sefie);
         type(step2, R.id.et_pan_no, "KLMNO4321P");
         type(step2, R.id.et_current_ctc, "12000");
         type(step2, R.id.et_expected_ctc, "15000");
@@ -296,7 +272,7 @@ public class RegistrationsTest {
             type(champ, R.id.et_correspondence_address, "7 Race Course Road");
             type(champ, R.id.et_landmark, "Near Stadium");
             type(champ, R.id.et_pincode, "641001");
-            capture(champ, R.id.ll_sefie);
+            takePhoto(champ, R.id.ll_sefie);
             champ.findViewById(R.id.next_screen).performClick();
             answer(DialogInterface.BUTTON_POSITIVE);
             TestServer.waitFor(champ::isFinishing);
@@ -348,7 +324,7 @@ public class RegistrationsTest {
         DeclarationUploadActivity declaration = Robolectric.buildActivity(DeclarationUploadActivity.class, intent).setup().get();
         declaration.findViewById(R.id.submit).performClick();
         assertEquals("Please take declaration image", ShadowToast.getTextOfLatestToast());
-        capture(declaration, R.id.take_image);
+        takePhoto(declaration, R.id.take_image);
         declaration.findViewById(R.id.submit).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -388,7 +364,7 @@ public class RegistrationsTest {
         assertTrue(((android.widget.RadioButton) edit2.findViewById(R.id.po_radio)).isChecked());
         assertEquals("40", text(edit2, R.id.et_phone_count));
         type(edit2, R.id.et_phone_count, "55");
-        capture(edit2, R.id.ll_image_attachment);
+        takePhoto(edit2, R.id.ll_image_attachment);
         edit2.findViewById(R.id.submit).performClick();
         TestServer.waitFor(() -> registration("RT900").optString("sold_count").equals("55"));
         JSONObject saved = registration("RT900");
@@ -492,18 +468,6 @@ public class RegistrationsTest {
         settle();
     }
 
-    /** The camera can't run: its picture goes where the screen asked, then the camera returns. */
-    private void capture(Activity activity, int trigger) throws Exception {
-        File picture = Utils.getOutputMediaFile(Utils.invoiceImageFileName);
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(10, 10, 0xff0000);
-        ImageIO.write(image, "jpg", picture);
-        activity.findViewById(trigger).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
     /** Taps the row with this text in the RegDialog the dashboard just showed. */
     private static void pick(String item) {
         ListView listView = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
@@ -554,14 +518,6 @@ public class RegistrationsTest {
 
     private static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lets posted work and layout (spinner selections, dialog clicks) run. */

@@ -1,20 +1,11 @@
 package com.jaltara.aunretailer;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaltara.aunretailer.Activities.EditWarranty;
 import com.jaltara.aunretailer.Activities.EnterIrnActivity;
@@ -33,19 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.takePhoto;
+import static com.jaltara.aunretailer.TestServer.text;
+import static com.jaltara.aunretailer.TestServer.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -175,6 +160,7 @@ public class RetailerMenuJobsTest {
         TestServer.waitFor(() -> upload.findViewById(R.id.rl_below).getVisibility() == View.VISIBLE);
         assertEquals("Customer Name: Mohan Lal\nIMEI: 352099001761481", text(upload, R.id.textView1));
 
+        TestServer.setUpCamera();
         takePhoto(upload, R.id.invoiceBtn);
         assertEquals(View.GONE, upload.findViewById(R.id.invoiceBtn).getVisibility());
         upload.findViewById(R.id.proceedBtn).performClick();
@@ -196,6 +182,7 @@ public class RetailerMenuJobsTest {
         ((EditText) swap.findViewById(R.id.et_new_imei)).setText("358240051119999");
         ((EditText) swap.findViewById(R.id.et_new_confirm_imei)).setText("358240051119999");
         ((EditText) swap.findViewById(R.id.et_reason)).setText("Screen flickers");
+        TestServer.setUpCamera();
         takePhoto(swap, R.id.ll_swap_attachment);
         assertEquals("Swap Copy has been attached successfully", text(swap, R.id.swap_attach_text));
         swap.findViewById(R.id.submit).performClick();
@@ -259,34 +246,6 @@ public class RetailerMenuJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /**
-     * Plays the camera: the screen's capture intent is answered with a JPEG at the file it names.
-     * As on a device, the pictures folder lies in external storage (Robolectric keeps the two
-     * apart); FileProvider keeps the roots it read for the process, so they are read afresh.
-     */
-    private static void takePhoto(Activity screen, int button) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
-        screen.findViewById(button).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        File photo = Utils.getOutputMediaFile(Utils.invoiceImageFileName);
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
-    }
-
     private JSONObject retailer(String key) throws Exception {
         return server.db.getJSONObject("retailer").getJSONObject(key);
     }
@@ -295,23 +254,6 @@ public class RetailerMenuJobsTest {
         for (int i = 0; i < records.length(); i++) {
             if (records.getJSONObject(i).getString("irn").equals(irn)) {
                 return records.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;

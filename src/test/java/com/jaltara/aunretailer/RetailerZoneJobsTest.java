@@ -2,7 +2,6 @@ package com.jaltara.aunretailer;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,18 +89,5 @@ public class RetailerZoneJobsTest {
         assertEquals("AUN-1Y", ((TextView) first.findViewById(R.id.tv_sku)).getText().toString());
         assertEquals("02-03-2018", ((TextView) first.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("Activated", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

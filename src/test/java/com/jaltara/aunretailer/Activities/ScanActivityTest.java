@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jaltara.aunretailer.CSADashboard;
 import com.jaltara.aunretailer.R;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
@@ -123,9 +123,5 @@ public class ScanActivityTest {
     private static void lookUp(ScanActivity scan, String serial) {
         ((EditText) scan.findViewById(R.id.et_serial_number)).setText(serial);
         scan.findViewById(R.id.submit_scan).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -2,9 +2,7 @@ package com.jaltara.aunretailer.Activities;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.jaltara.aunretailer.MainDashboard;
 import com.jaltara.aunretailer.R;
@@ -23,6 +21,8 @@ import java.util.Calendar;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.jaltara.aunretailer.TestServer.text;
+import static com.jaltara.aunretailer.TestServer.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,22 +123,5 @@ public class TargetZoneTest {
     /** The person's totals, which the screen puts above the team's rows. */
     private static View listHeader(StickyListHeadersListView list) {
         return list.getWrappedList().getAdapter().getView(0, null, list.getWrappedList());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -57,7 +56,9 @@ import java.util.HashSet;
 
 import server.ReplacementServer;
 
+import static com.jaltara.aunretailer.TestServer.text;
 import static com.jaltara.aunretailer.TestServer.waitFor;
+import static com.jaltara.aunretailer.TestServer.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -372,7 +373,7 @@ public class DistributorJobsTest {
             products.expandGroup(g);
         }
         CheckBox[] box = new CheckBox[1];
-        waitFor(() -> (box[0] = find(products, CheckBox.class, "E1-0001")) != null);
+        waitFor(() -> (box[0] = withText(products, CheckBox.class, "E1-0001")) != null);
         View child = (View) box[0].getParent();
         select(child.findViewById(R.id.spinner_condition), "Product Damaged");
         ((EditText) child.findViewById(R.id.edit_text_comment)).setText("Left bud dead");
@@ -532,25 +533,8 @@ public class DistributorJobsTest {
         throw new AssertionError("no order " + orderId);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static <T extends TextView> T find(View view, Class<T> kind, String text) {
-        if (kind.isInstance(view) && ((TextView) view).getText().toString().equals(text)) {
-            return kind.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), kind, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private JSONObject area() {
