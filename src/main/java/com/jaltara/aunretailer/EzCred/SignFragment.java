@@ -33,8 +33,8 @@ import java.io.IOException;
  */
 public class SignFragment extends Fragment implements View.OnClickListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private EzCredRetailerModel mEzCredRetailerModel;
+    static final String ARG_PARAM1 = "param1";
+    EzCredRetailerModel mEzCredRetailerModel;
     private OnSignFragmentInteractionListener mListener;
     private SignView mSignView;
     private ProgressDialog mProgressDialog;
@@ -75,7 +75,11 @@ public class SignFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sign, container, false);
+        return addSignView(inflater.inflate(R.layout.fragment_sign, container, false));
+    }
+
+    /** Puts the pad into the layout's frame and wires its two buttons. */
+    View addSignView(View view) {
         FrameLayout frameLayoutSign = view.findViewById(R.id.frameLayoutSign);
         mSignView = new SignView(getActivity());
         frameLayoutSign.addView(mSignView);
@@ -91,7 +95,7 @@ public class SignFragment extends Fragment implements View.OnClickListener {
                 mSignView.clear();
                 break;
             case R.id.buttonSignNext:
-                mProgressDialog = uploadSign(this, mSignView, "sign_1.png", mEzCredRetailerModel.getRetailerUsername(), null, null);
+                mProgressDialog = uploadSign();
                 break;
         }
     }
@@ -109,9 +113,7 @@ public class SignFragment extends Fragment implements View.OnClickListener {
                 mProgressDialog.dismiss();
                 if (progress == 100) {
                     Toast.makeText(context, "Uploaded Successfully.", Toast.LENGTH_SHORT).show();
-                    if (mListener != null) {
-                        mListener.onSignFragmentNextClick(mEzCredRetailerModel);
-                    }
+                    onSignUploaded();
                 } else {
                     Toast.makeText(context, "Upload failed. Please try again.", Toast.LENGTH_SHORT).show();
                 }
@@ -119,13 +121,26 @@ public class SignFragment extends Fragment implements View.OnClickListener {
         }
     };
 
+    /** The signature is uploaded: the host moves on. */
+    void onSignUploaded() {
+        if (mListener != null) {
+            mListener.onSignFragmentNextClick(mEzCredRetailerModel);
+        }
+    }
+
+    /** The first signature is sent as "sign_1.png", with no witnesses. */
+    ProgressDialog uploadSign() {
+        return uploadSign("sign_1.png", null, null);
+    }
+
     /**
      * Saves the pad as a PNG in the retailer's image folder (AUNPartner/ezcred_username, removed
      * after registration) and starts its upload, with the witnesses when given.
      */
-    static ProgressDialog uploadSign(Fragment fragment, SignView signView, String imageName, String username,
-                                     String witness1, String witness2) {
-        Context context = fragment.getActivity();
+    ProgressDialog uploadSign(String imageName, String witness1, String witness2) {
+        Context context = getActivity();
+        SignView signView = mSignView;
+        String username = mEzCredRetailerModel.getRetailerUsername();
         String folder = context.getSharedPreferences("user_shared", Context.MODE_PRIVATE).getString("ezcred_username", "");
         File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/AUNPartner/" + folder + "/");
         myDir.mkdirs();

@@ -2,19 +2,10 @@ package com.jaltara.aunretailer.cultdistributor;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import com.jaltara.aunretailer.cultdistributor.model.AddressModel;
 
-import java.io.BufferedOutputStream;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,37 +28,7 @@ public class AsyncTaskGetAddresses extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String response = "";
-        if (UtilityClass.hasActiveInternetConnection(mContext)) {
-            try {
-                URL url = new URL(UrlsDistributor.GET_ADDRESSES_FOR_USER);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-                conn.setUseCaches(false);
-                conn.connect();
-
-                JSONObject json = new JSONObject();
-                json.put("username", mUsername);
-
-                OutputStream out = new BufferedOutputStream(conn.getOutputStream());
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
-                writer.write(json.toString());
-                writer.flush();
-
-                Scanner inStream = new Scanner(conn.getInputStream());
-                while (inStream.hasNextLine()) {
-                    response += inStream.nextLine();
-                }
-                Log.i("res", response);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        return response;
+        return UtilityClass.postUsername(mContext, UrlsDistributor.GET_ADDRESSES_FOR_USER, mUsername);
     }
 
     @Override

@@ -32,6 +32,44 @@ public class UtilityClass {
         return networkInfo != null && networkInfo.isConnected();
     }
 
+    /**
+     * Posts {"username"} to the address, as the distributor screens post, and returns the reply;
+     * "" without a connection or on failure.
+     */
+    static String postUsername(Context context, String urlString, String username) {
+        String response = "";
+        if (hasActiveInternetConnection(context)) {
+            try {
+                URL url = new URL(urlString);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+                conn.connect();
+
+                JSONObject json = new JSONObject();
+                json.put("username", username);
+
+                OutputStream out = new BufferedOutputStream(conn.getOutputStream());
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
+                writer.write(json.toString());
+                writer.flush();
+
+                Scanner inStream = new Scanner(conn.getInputStream());
+                while (inStream.hasNextLine()) {
+                    response += inStream.nextLine();
+                }
+                Log.i("res", response);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return response;
+    }
+
     /** Fetches the user's categories and subcategories and replaces the stored ones. */
     public static class AsyncGetCategories extends AsyncTask {
         private final String mUsername;
@@ -44,37 +82,7 @@ public class UtilityClass {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String response = "";
-            if (hasActiveInternetConnection(mContext)) {
-                try {
-                    URL url = new URL(UrlsDistributor.RETAILER_INVENTORY_CATEGORIES);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.connect();
-
-                    JSONObject json = new JSONObject();
-                    json.put("username", mUsername);
-
-                    OutputStream out = new BufferedOutputStream(conn.getOutputStream());
-                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
-                    writer.write(json.toString());
-                    writer.flush();
-
-                    Scanner inStream = new Scanner(conn.getInputStream());
-                    while (inStream.hasNextLine()) {
-                        response += inStream.nextLine();
-                    }
-                    Log.i("res", response);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return response;
+            return postUsername(mContext, UrlsDistributor.RETAILER_INVENTORY_CATEGORIES, mUsername);
         }
 
         @Override
