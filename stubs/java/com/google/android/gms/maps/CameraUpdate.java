@@ -1,12 +1,8 @@
 /* Stand-in for Google Play services Maps: a camera move, made by CameraUpdateFactory. */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
-    final CameraPosition position;
 
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
+    CameraUpdate() {
     }
 }

@@ -1,12 +1,11 @@
-/* Stand-in for Google Play services Maps: makes camera moves. */
+/* Stand-in for Google Play services Maps: makes camera moves (the map draws nothing, so a move carries nothing). */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(new CameraPosition(latLng, zoom));
+        return new CameraUpdate();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services Maps' map (the real one needs Play services and a renderer):
- * draws nothing and records where the camera was moved. Its my-location layer reports what
+ * draws nothing, so camera moves change nothing. Its my-location layer reports what
  * Android's LocationManager reports from the GPS and network providers.
  */
 package com.google.android.gms.maps;
@@ -12,9 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
-
 public final class GoogleMap {
 
     public interface OnMyLocationChangeListener {
@@ -22,7 +19,6 @@ public final class GoogleMap {
     }
 
     private final LocationManager locationManager;
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2.0f);
     private OnMyLocationChangeListener myLocationChangeListener;
     private boolean myLocationEnabled;
 
@@ -83,10 +79,5 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.position;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 }
