@@ -1,51 +1,25 @@
 package com.jaltara.aunretailer.Activities;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.jaltara.aunretailer.Callbacks.AlertClickListener;
 import com.jaltara.aunretailer.R;
 
 /**
- * Tells a retailer about promoter access. The "Promoter Access" button hands true to the caller.
+ * Tells a retailer about promoter access: AddRetailerDialog's dialog with a "Promoter Access"
+ * button, which hands true to the caller.
  */
-public class PromoterDialog extends Dialog implements View.OnClickListener {
-    private String message;
-    private TextView tv_update_msg;
-    private AlertClickListener alertClickListener;
+public class PromoterDialog extends AddRetailerDialog {
 
     public PromoterDialog(Context context, String message, AlertClickListener alertClickListener) {
-        super(context, android.R.style.Theme_Black_NoTitleBar);
-        this.message = message;
-        this.alertClickListener = alertClickListener;
+        super(context, message, alertClickListener);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        setContentView(R.layout.dialog_app_update);
-        tv_update_msg = (TextView) findViewById(R.id.tv_update_msg);
-        tv_update_msg.setText(message);
-
-        findViewById(R.id.update).setOnClickListener(this);
-        ((TextView)findViewById(R.id.tv_add)).setText("Ok");
         ((TextView)findViewById(R.id.tv_update)).setText("Promoter Access");
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.update:
-                if (alertClickListener != null){
-                    alertClickListener.onAlertClick(true);
-                    dismiss();
-                }
-                break;
-        }
     }
 }
