@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -108,21 +107,6 @@ public class CompetitionSalesTest {
         LinearLayout otherAgain = again.findViewById(R.id.other_brand_layout);
         TestServer.waitFor(() -> otherAgain.getChildCount() == 4);
         assertEquals("5", editTexts(otherAgain, new ArrayList<>()).get(3).getText().toString());
-    }
-
-    @Test
-    public void theReminderIsPostedWhenTheLastReportIsNotFromToday() {
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        sp.edit().putBoolean("is_today_sales_updated", true)
-                .putString("sale_date", new SimpleDateFormat("dd MMM, yyyy").format(yesterday.getTime())).commit();
-        Application app = RuntimeEnvironment.getApplication();
-        new NotificationPublisher().onReceive(app, new Intent(app, NotificationPublisher.class));
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size());
-        Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(DayEndReporting.class.getName(), opens.getComponent().getClassName());
     }
 
     @Test

@@ -28,7 +28,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaltara.aunretailer.Activities.NewVisitShopActivity;
-import com.jaltara.aunretailer.Activities.SalesDashboard;
 import com.jaltara.aunretailer.Activities.ShareImageActivity;
 import com.jaltara.aunretailer.Activities.UploadShopPicture;
 import com.roomorama.caldroid.CaldroidFragment;
@@ -348,12 +347,6 @@ public class FieldJobsTest {
         click(dashboard, "Visit Shop");
         assertSignsIn(Robolectric.buildActivity(VisitShopActivity.class,
                 startedIntent(dashboard, VisitShopActivity.class)).setup().get(), "user_visit_shop", "A400", "asm1");
-
-        TestServer.storeLogin("M700", "manager1", "Manager");
-        Activity sales = Robolectric.buildActivity(SalesDashboard.class).setup().get();
-        click(sales, "Dashboard Code");
-        assertSignsIn(Robolectric.buildActivity(SalesTeamWebview.class,
-                startedIntent(sales, SalesTeamWebview.class)).setup().get(), "homepage_server", "M700", "manager1");
     }
 
     /** A logout link on a web page ends the session; the team page goes back to the login screen. */

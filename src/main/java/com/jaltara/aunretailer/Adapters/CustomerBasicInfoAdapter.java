@@ -54,7 +54,7 @@ public class CustomerBasicInfoAdapter extends RecyclerView.Adapter<CustomerBasic
                     // Intent requires it to be Serializable or Parcelable.
                     context.startActivity(new Intent(context, CustomerEditDetail.class).putExtra("object", pendingCustomerInfo));
                 } else {
-                    // Only the invoice screen also gets the adapter's tag, under the key "tag".
+                    // The invoice list also passes the adapter's tag, under the key "tag", which CustomerEditDetail does not read.
                     context.startActivity(new Intent(context, CustomerEditDetail.class).putExtra("object", pendingCustomerInfo).putExtra("tag", tag));
                 }
             }
