@@ -22,7 +22,7 @@ class Accounts {
             return data(new JSONObject().put("is_update", update)
                     .put("message", update ? "A new version of the app is available. Please update." : ""));
         });
-        // LoginActivity.DoPOST: {userId, password, gcmid}
+        // LoginActivity.DoPOST: {userId, password, gcmid}; product and combo are SelectPackage's price list
         route("login_server", (request, db) -> {
             JSONObject user = user(db, request.json.optString("userId"));
             if (user == null || !user.getString("password").equals(request.json.optString("password"))) {
@@ -34,7 +34,9 @@ class Accounts {
                     .put("role", user.getString("role"))
                     .put("is_cult_champ", user.optBoolean("is_cult_champ"))
                     .put("is_eco", user.optBoolean("is_eco"))
-                    .put("cult_enabled", user.optBoolean("cult_enabled"));
+                    .put("cult_enabled", user.optBoolean("cult_enabled"))
+                    .put("product", db.getJSONObject("retailer").getJSONObject("packages").get("product"))
+                    .put("combo", db.getJSONObject("retailer").getJSONObject("packages").get("combo"));
         });
         // LoginActivity.CultLoginAsyncTask: {username, password} -> user_type, role[]
         route("commonlogin", (request, db) -> {
@@ -42,8 +44,13 @@ class Accounts {
             if (user == null || !user.getString("password").equals(request.json.optString("password"))) {
                 return new JSONObject().put("msg", "Invalid username or password");
             }
+            // The app reads role names as shown ("Super Distributor"), not the seed's keys ("super_distributor").
+            StringBuilder role = new StringBuilder();
+            for (String word : user.getString("role").split("_")) {
+                role.append(role.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+            }
             return new JSONObject().put("msg", "Login successful").put("user_type", "retailer")
-                    .put("role", new JSONArray().put(user.getString("role")));
+                    .put("role", new JSONArray().put(role.toString()));
         });
         // Retailer and Main dashboards: {userId} -> balance, app_version, is_priority
         route("app_version", (request, db) -> {

@@ -180,6 +180,10 @@ class Csa {
         route("valid_purchase_code", (request, db) -> {
             JSONArray codes = db.getJSONObject("csa").getJSONArray("purchase_codes");
             String code = request.json.optString("code");
+            JSONObject champ = user(db, request.json.optString("retailer_id"));
+            if (champ == null || !champ.optBoolean("is_cult_champ")) {
+                return error(request.json.optString("retailer_id") + " is not a cult champ");
+            }
             for (int i = 0; i < codes.length(); i++) {
                 JSONObject entry = codes.getJSONObject(i);
                 if (entry.getString("code").equalsIgnoreCase(code)) {

@@ -187,8 +187,9 @@ class Distributor {
                     return status(0, "Not enough " + product(db, items.getJSONObject(i).getString("productid")).get("name") + " in stock.");
                 }
             }
-            order.put("kind", "transfer").put("status", "pending").put("from", order.get("to")).put("to", order.get("from"))
-                    .put("sender_address", order.get("receiver_address")).put("receiver_address", order.get("sender_address"));
+            Object asker = order.get("from"), askerAddress = order.get("sender_address");
+            order.put("kind", "transfer").put("status", "pending").put("from", order.get("to")).put("to", asker)
+                    .put("sender_address", order.get("receiver_address")).put("receiver_address", askerAddress);
             reserve(db, order);
             return status(1, "Request " + order.get("id") + " accepted and sent.");
         });

@@ -153,14 +153,14 @@ class Registrations {
             }
             return data(new JSONObject().put("list", list));
         });
-        // UpdateRetailerActivity: {registered_by, search} -> data.retailer_id of a retailer this user registered
+        // UpdateRetailerActivity: {registered_by, search} -> data.retailer_id and role of a user this user registered
         route("retailer_validation", (request, db) -> {
             String search = request.json.optString("search");
             for (JSONObject r : each(registered(db))) {
-                if (r.optString("role").equalsIgnoreCase("Retailer")
-                        && r.optString("registered_by").equals(request.json.optString("registered_by"))
+                if (r.optString("registered_by").equals(request.json.optString("registered_by"))
                         && (r.getString("retailer_id").equalsIgnoreCase(search) || r.optString("store_name").equalsIgnoreCase(search))) {
-                    return data(new JSONObject().put("retailer_id", r.getString("retailer_id")).put("name", name(r)));
+                    return data(new JSONObject().put("retailer_id", r.getString("retailer_id")).put("name", name(r))
+                            .put("role", r.getString("role")));
                 }
             }
             return error("No retailer found for " + search);

@@ -231,8 +231,16 @@ class Retailer {
             if (user(db, request.json.optString("userId")) == null) {
                 return server(false, "Unknown user");
             }
-            JSONArray list = retailer(db, "activations").optJSONArray(request.json.optString("userId"));
-            return server(true, "").put("list", list == null ? new JSONArray() : list);
+            JSONArray codes = section(db).getJSONArray("codes");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < codes.length(); i++) {
+                JSONObject code = codes.getJSONObject(i);
+                if (code.getString("userId").equals(request.json.optString("userId"))) {
+                    list.put(new JSONObject().put("code", code.get("code")).put("sku", code.get("sku")).put("date", code.get("date"))
+                            .put("status", code.getBoolean("used") ? "Activated" : "Not used"));
+                }
+            }
+            return server(true, "").put("list", list);
         });
     }
 
@@ -277,9 +285,10 @@ class Retailer {
         return true;
     }
 
-    /** Why a registration is refused (unknown retailer, the missing part, a short wallet), or null. */
+    /** Why a registration is refused (no retailer or ISD of that id, the missing part, a short wallet), or null. */
     private static String refuse(JSONObject db, JSONObject form, String missing, long deduction) throws Exception {
-        if (user(db, form.optString("retailer")) == null) {
+        JSONObject retailer = user(db, form.optString("retailer"));
+        if (retailer == null || !retailer.getString("role").matches("(?i)retailer|isd")) {
             return "Unknown retailer";
         }
         if (missing != null) {
@@ -291,10 +300,20 @@ class Retailer {
         return null;
     }
 
-    /** Keeps the form as sent (images included), with its kind and date. */
+    /** Keeps the form as sent (images included), with its kind and date; the retailer's purchase code in it becomes used. */
     private static void store(JSONObject db, String kind, JSONObject form) throws Exception {
         section(db).getJSONArray("registrations").put(new JSONObject(form.toString()).put("kind", kind)
                 .put("registered_on", now("dd-MM-yyyy HH:mm")));
+        JSONObject code = find(section(db).getJSONArray("codes"), "code", form.optString("pcode").trim());
+        if (code != null && code.getString("userId").equals(form.optString("retailer"))) {
+            code.put("used", true).put("date", now("dd-MM-yyyy"))
+                    .put("name", form.optString("first_name") + " " + form.optString("last_name"))
+                    .put("mobile", form.optString("mobile")).put("email", form.optString("email"))
+                    .put("insurance", kind.equals("insurance")).put("warranty", form.has("warranty"))
+                    .put("antitheft", form.optBoolean("is_theft")).put("pickup", form.has("pickup"))
+                    .put("brand", form.optString("brand")).put("model", form.optString("model"))
+                    .put("imei", form.optString("imei")).put("irn", form.optString("irn"));
+        }
     }
 
     /** Charges the codes to the wallet and keeps them; the reply is what CustomSelection and SKUwise read. */

@@ -334,6 +334,8 @@ public class LoginActivity extends FragmentActivity  {
                                                 editor.putString("gcmid", "");
                                                 editor.putString("Balance", balance);
                                                 editor.putString("Premium", premium);
+                                                getSharedPreferences("retailerPrice", MODE_PRIVATE).edit().putString("product", jsonResponse.optString("product"))
+                                                                .putString("combo", jsonResponse.optString("combo")).commit();
 												editor.putBoolean("is_cult_champ",jsonResponse.optBoolean("is_cult_champ"));
 
 												if(jsonResponse.has("is_eco")){

@@ -62,7 +62,7 @@ public class ChampTest {
     }
 
     @Test
-    public void anUnknownOrUsedCodeGetsTheServersMessageAndTheScreenStays() throws Exception {
+    public void anUnknownOrUsedCodeOrANonChampGetsTheServersMessageAndTheScreenStays() throws Exception {
         ChampPurchaseCodeActivity purchase = Robolectric.buildActivity(ChampPurchaseCodeActivity.class).setup().get();
         EditText code = purchase.findViewById(R.id.et_code);
 
@@ -73,6 +73,12 @@ public class ChampTest {
         code.setText("CULT1001");
         purchase.findViewById(R.id.submit).performClick();
         TestServer.waitFor(() -> "Purchase code CULT1001 is already used".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestServer.storeLogin("C300", "csa1", "CSA");
+        code.setText("CULT1003");
+        purchase.findViewById(R.id.submit).performClick();
+        TestServer.waitFor(() -> "C300 is not a cult champ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.db.getJSONObject("csa").getJSONArray("purchase_codes").getJSONObject(2).has("champ"));
         assertFalse(purchase.isFinishing());
     }
 

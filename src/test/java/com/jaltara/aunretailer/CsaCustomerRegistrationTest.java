@@ -50,11 +50,49 @@ public class CsaCustomerRegistrationTest {
 
     @Test
     public void aCustomerIsRegisteredForThePickedRetailerAndTheFlowEndsOnTheCsaDashboard() throws Exception {
-        ((EditText) dashboard.findViewById(R.id.et_retailer_id)).setText("R100");
+        InvoiceTaken invoice = registerFor("R100");
+        File photo = Utils.getOutputMediaFile(Utils.invoiceImageFileName);
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+
+        JSONObject sent = stored(server.db, "352099001761481");
+        assertEquals("R100", sent.getString("retailer"));
+        assertEquals("C300", sent.getString("csa"));
+        assertEquals("352099001761481", sent.getString("imei"));
+        assertEquals(Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.DEFAULT), sent.getString("invoice_img"));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(invoice).getNextStartedActivity();
+        assertEquals(CSADashboard.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    @Test
+    public void registrationNeedsARetailerId() {
+        dashboard.findViewById(R.id.btn_new_registration).performClick();
+        assertNull(TestServer.next(dashboard));
+        assertEquals("Please enter Retailer Id", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRegistrationForAnotherCsasIdIsRefused() throws Exception {
+        registerFor("C301");
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertEquals("Unknown retailer", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(stored(server.db, "352099001761481"));
+    }
+
+    /** From the dashboard, with this retailer id: the Extended Warranty (Mobile) form, then its invoice photo, sent. */
+    private InvoiceTaken registerFor(String retailerId) throws Exception {
+        ((EditText) dashboard.findViewById(R.id.et_retailer_id)).setText(retailerId);
         dashboard.findViewById(R.id.btn_new_registration).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(RetailerRegistration.class.getName(), intent.getComponent().getClassName());
-        assertEquals("R100", Utils.retailerId);
+        assertEquals(retailerId, Utils.retailerId);
 
         RetailerRegistration choice = Robolectric.buildActivity(RetailerRegistration.class, intent).setup().get();
         withText(choice.getWindow().getDecorView(), Button.class, "Extended Warranty (Mobile)").performClick();
@@ -95,29 +133,7 @@ public class CsaCustomerRegistrationTest {
         }
         shadowOf(invoice).receiveResult(shot, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
         invoice.findViewById(R.id.proceedBtn).performClick();
-        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-
-        JSONObject sent = stored(server.db, "352099001761481");
-        assertEquals("R100", sent.getString("retailer"));
-        assertEquals("C300", sent.getString("csa"));
-        assertEquals("352099001761481", sent.getString("imei"));
-        assertEquals(Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.DEFAULT), sent.getString("invoice_img"));
-
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent home = shadowOf(invoice).getNextStartedActivity();
-        assertEquals(CSADashboard.class.getName(), home.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
-                home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-    }
-
-    @Test
-    public void registrationNeedsARetailerId() {
-        dashboard.findViewById(R.id.btn_new_registration).performClick();
-        assertNull(TestServer.next(dashboard));
-        assertEquals("Please enter Retailer Id", ShadowToast.getTextOfLatestToast());
+        return invoice;
     }
 
     /** The registration that the server stored for this IMEI, wherever in its state. */

@@ -156,6 +156,40 @@ public class CustomerRegistrationTest {
         assertEquals(before - Integer.parseInt(Utils.PickUpDropPrice), transactional("R100"));
     }
 
+    /** From the login screen: the login reply's price list offers the packages and combos; the typed purchase code becomes used. */
+    @Test
+    public void insurancePackageWithAComboUsesThePurchaseCode() throws Exception {
+        long before = transactional("R100");
+        LoginActivity login = LoginActivityTest.login("R100", "retail1");
+        TestServer.waitFor(() -> TestServer.next(login) != null);
+        Activity dashboard = Robolectric.buildActivity(RetailerDashboard.class, startedIntent(login, RetailerDashboard.class)).setup().get();
+        Activity insurance = open(open(dashboard, "New Registration", RetailerRegistration.class), "Insurance Package", InsuranceActivity.class);
+        fillCustomer(insurance, "9876501234");
+        type(insurance, R.id.reg_model, "Redmi 5");
+        type(insurance, R.id.reg_promocode, "PC8R3L1");
+        ((Spinner) insurance.findViewById(R.id.spinner_state)).setSelection(3);
+        insurance.findViewById(R.id.btnRegister).performClick();
+
+        Activity select = started(insurance, SelectPackage.class);
+        select.findViewById(SelectPackage.mRadioButtonId + 1).performClick();
+        select.findViewById(SelectPackage.mCheckBoxId).performClick();
+        assertEquals("Payable amount: INR 949", TestServer.text(select, R.id.payableAmt));
+        select.findViewById(R.id.btnRegister).performClick();
+        proceed();
+        succeeds(select);
+
+        JSONObject held = lastRegistration();
+        assertEquals("UT", held.getString("sku"));
+        assertEquals("A", held.getString("key"));
+        assertEquals(before - 949, transactional("R100"));
+        Activity search = open(open(dashboard, "Purchase Code", RetailerPurchaseCodeDashboard.class), "Search Purchase Code", SearchPurchaseCode.class);
+        type(search, R.id.editText1, "PC8R3L1");
+        search.findViewById(R.id.button1).performClick();
+        TextView result = search.findViewById(R.id.textView1);
+        TestServer.waitFor(() -> result.getText().length() > 0);
+        assertTrue(result.getText().toString(), result.getText().toString().contains("Used: true\nName: Asha Rao\nMobile: 9876501234"));
+    }
+
     @Test
     public void insuranceNumbersAreSubmittedOnceAndListed() throws Exception {
         Activity numbers = open(registration(), "Insurance Number", InsuranceNoActivity.class);

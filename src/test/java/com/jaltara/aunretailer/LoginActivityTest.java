@@ -41,6 +41,7 @@ public class LoginActivityTest {
             {"C300", "csa1", "CSA", CSADashboard.class},
             {"A400", "asm1", "ASM", MainDashboard.class},
             {"D500", "dist1", "Distributor", DistributorHomeActivity.class},
+            {"S800", "super1", "super_distributor", DistributorHomeActivity.class},
             {"T600", "target1", "target_admin", AdminDashboard.class},
             {"M700", "manager1", "Manager", SalesDashboard.class},
     };

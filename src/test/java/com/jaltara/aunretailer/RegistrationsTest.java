@@ -345,7 +345,7 @@ public class RegistrationsTest {
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(UpdateRetailerActivity.class.getName(), intent.getComponent().getClassName());
 
-        EditRetailerInfo edit = openRetailer(intent, "Sharma Mobiles");
+        EditRetailerInfo edit = openRetailer(intent, "Sharma Mobiles", "RT900");
         assertEquals("Rakesh", text(edit, R.id.et_first_name));
         assertEquals("Sharma Mobiles", text(edit, R.id.et_shop_name));
         assertEquals("Pune", ((Spinner) edit.findViewById(R.id.spinner_city)).getSelectedItem());
@@ -373,7 +373,7 @@ public class RegistrationsTest {
         assertEquals("D500", saved.getString("parent"));
         assertTrue(saved.getJSONArray("product").toString().contains("Motorola"));
 
-        EditRetailerInfo reopened = openRetailer(new Intent(app, UpdateRetailerActivity.class), "RT900");
+        EditRetailerInfo reopened = openRetailer(new Intent(app, UpdateRetailerActivity.class), "RT900", "RT900");
         assertEquals("Sharma Mobile World", text(reopened, R.id.et_shop_name));
         assertEquals("Opposite City Mall", text(reopened, R.id.et_landmark));
         assertEquals("Mumbai", ((Spinner) reopened.findViewById(R.id.spinner_city)).getSelectedItem());
@@ -382,12 +382,10 @@ public class RegistrationsTest {
     @Test
     public void employeeEdit_sendsRoleAndResume_savedThenDeclaration() throws Exception {
         TestServer.storeLogin("A400", "asm1", "ASM");
-        // No dashboard opens an employee's edit (Update Retailer always asks for a retailer): the
-        // intent is the one EditRetailerInfo's callers give.
-        EditRetailerInfo edit = Robolectric.buildActivity(EditRetailerInfo.class, new Intent(app, EditRetailerInfo.class)
-                .putExtra("retailer_id", "E900").putExtra("userType", "CSA/Promoter")).setup().get();
-        TestServer.waitFor(() -> text(edit, R.id.et_first_name).equals("Esha"));
-        settle();
+        MainDashboard dashboard = Robolectric.buildActivity(MainDashboard.class).setup().get();
+        shadowOf(dashboard).clickMenuItem(R.id.update_retailer);
+        EditRetailerInfo edit = openRetailer(shadowOf(dashboard).getNextStartedActivity(), "E900", "E900");
+        assertEquals("Esha", text(edit, R.id.et_first_name));
         assertEquals(View.GONE, edit.findViewById(R.id.ll_shop_name).getVisibility());
         type(edit, R.id.et_alternate_number, "9123456780");
         edit.findViewById(R.id.next_screen).performClick();
@@ -426,8 +424,8 @@ public class RegistrationsTest {
                 new String(android.util.Base64.decode(saved.getString("file"), 0), StandardCharsets.UTF_8));
     }
 
-    /** Update Retailer: search, then the edit screen it opens, filled from the server. */
-    private EditRetailerInfo openRetailer(Intent intent, String search) throws Exception {
+    /** Update Retailer: search, then the edit screen it opens for the found user, filled from the server. */
+    private EditRetailerInfo openRetailer(Intent intent, String search, String id) throws Exception {
         UpdateRetailerActivity update = Robolectric.buildActivity(UpdateRetailerActivity.class, intent).setup().get();
         // Forget the screens started before (the camera), so that the next one is the search's.
         while (shadowOf(update).getNextStartedActivity() != null) {
@@ -437,7 +435,7 @@ public class RegistrationsTest {
         TestServer.waitFor(() -> TestServer.next(update) != null);
         Intent next = shadowOf(update).getNextStartedActivity();
         assertEquals(EditRetailerInfo.class.getName(), next.getComponent().getClassName());
-        assertEquals("RT900", next.getStringExtra("retailer_id"));
+        assertEquals(id, next.getStringExtra("retailer_id"));
         EditRetailerInfo edit = Robolectric.buildActivity(EditRetailerInfo.class, next).setup().get();
         TestServer.waitFor(() -> !text(edit, R.id.et_first_name).isEmpty());
         settle();

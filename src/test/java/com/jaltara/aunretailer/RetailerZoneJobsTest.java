@@ -86,7 +86,7 @@ public class RetailerZoneJobsTest {
         TestServer.waitFor(() -> rows.getChildCount() == 2);
         View first = rows.getChildAt(0);
         assertEquals("PC7Q2K9", ((TextView) first.findViewById(R.id.tv_code)).getText().toString());
-        assertEquals("AUN-1Y", ((TextView) first.findViewById(R.id.tv_sku)).getText().toString());
+        assertEquals("UB", ((TextView) first.findViewById(R.id.tv_sku)).getText().toString());
         assertEquals("02-03-2018", ((TextView) first.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("Activated", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
     }

@@ -107,7 +107,7 @@ public class UpdateRetailerActivity extends ClaimBaseActivity implements ServerR
             if (jsonObject != null && jsonObject.length() > 0) {
                 Intent intent = new Intent(this, EditRetailerInfo.class);
                 intent.putExtra("retailer_id", "" + jsonObject.optString("retailer_id"));
-                intent.putExtra("userType", "Retailer");
+                intent.putExtra("userType", "" + jsonObject.optString("role"));
                 startActivity(intent);
             }
         } catch (Exception e) {

@@ -260,6 +260,8 @@ public class DistributorJobsTest {
         request.findViewById(R.id.btn_accept_order).performClick();
         waitFor(() -> "pending".equals(order(5).optString("status")));
         assertEquals("D500", order(5).getString("from"));
+        assertEquals("R100", order(5).getString("to"));
+        assertEquals(3, order(5).getInt("receiver_address"));
         assertEquals("[\"F2-0001\"]", order(5).getJSONArray("items").getJSONObject(0).getJSONArray("serials").toString());
 
         // The order history: the rejected order flows back from D500 to S800.
