@@ -118,7 +118,7 @@ public class FieldJobsTest {
         assertEquals(0xFF3EB67A, colour(shown, new SimpleDateFormat("dd MMM yyyy").parse("04 Mar 2024")));
     }
 
-    /** CSA: the morning mark with a selfie and the position, then the share screen shows it. */
+    /** CSA: the morning mark with a selfie and the position, then the share screen shows it and shares it. */
     @Test
     public void csaMarksTodayWithSelfieAndPosition() throws Exception {
         TestServer.storeLogin("C300", "csa1", "CSA");
@@ -144,6 +144,16 @@ public class FieldJobsTest {
         assertTrue(((TextView) shown.findViewById(R.id.mark_text)).getText().toString()
                 .startsWith("Attendance has been marked successfully on "));
         assertTrue(((ImageView) shown.findViewById(R.id.share_image)).getDrawable() != null);
+        // Share saves the screen under Pictures/AUNRetailer/Attendance, which does not exist yet, and offers it to WhatsApp.
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "AUNRetailer/Attendance/attendance.jpg");
+        assertFalse(saved.getParentFile().getParentFile().exists());
+        shown.findViewById(R.id.btn_share).performClick();
+        TestServer.waitFor(() -> TestServer.next(shown) != null);
+        Intent whatsApp = TestServer.next(shown).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals(Uri.fromFile(saved), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(saved.length() > 0);
         JSONObject mark = server.db.getJSONObject("field").getJSONObject("attendance").getJSONObject("C300")
                 .getJSONObject(format(day(0))).getJSONObject("morning_mark");
         assertEquals(12.97, mark.getDouble("lotitude"), 1e-9);

@@ -7,7 +7,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
 
+import com.jaltara.aunretailer.CSATarget.DailyBooster;
+import com.jaltara.aunretailer.CSATarget.TargetIncentive;
 import com.jaltara.aunretailer.CompititionSalesZone.DayEndReporting;
 import com.jaltara.aunretailer.Notification.NotificationPublisher;
 import com.jaltara.aunretailer.Notification.NotificationPublisherAttendance;
@@ -30,12 +34,11 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** The daily reminders that login schedules, what they post and open, and a received push. */
+/** The daily reminders that login schedules, what they post and open, and a received push on the Daily Booster. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -112,17 +115,23 @@ public class RemindersTest {
     }
 
     @Test
-    public void receivedPushLeavesTheUserWhereTheyAre() throws Exception {
+    public void receivedPushIsListedOnTheDailyBooster() throws Exception {
         TestServer.storeLogin("C300", "csa1", "CSA");
         CSADashboard dashboard = Robolectric.buildActivity(CSADashboard.class).setup().get();
-        boolean opened = Utils.is_notification;
-        OneSignal.deliverReceived(new JSONObject().put("en", new JSONObject()
-                .put("name", "Asha Kumar").put("userId", "IRN4711").put("imei", "356938035643809")));
-        idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(shadowOf(dashboard).getNextStartedActivity());
-        assertEquals(opened, Utils.is_notification);
-        assertEquals(0, shadowOf(notifications()).size());
+        OneSignal.deliverReceived(new JSONObject().put("title", "Double stars today")
+                .put("contant", "Every sale counts twice until 9 pm"));
+        TargetIncentive target = TestServer.open(dashboard, "Target and Incentive", TargetIncentive.class);
+        ListView incentives = target.findViewById(R.id.list_view);
+        TestServer.waitFor(() -> incentives.getFooterViewsCount() == 1);
+        incentives.getAdapter().getView(incentives.getAdapter().getCount() - 1, null, incentives)
+                .findViewById(R.id.daily_booster_button).performClick();
+        DailyBooster booster = TestServer.started(target, DailyBooster.class);
+        ListView list = booster.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Double stars today", TestServer.text(row, R.id.title_text_view));
+        assertEquals("Every sale counts twice until 9 pm", TestServer.text(row, R.id.content_text_view));
+        assertEquals(View.GONE, booster.findViewById(R.id.nothing_show_text_view).getVisibility());
     }
 
     private SharedPreferences session() {

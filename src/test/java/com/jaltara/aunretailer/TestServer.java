@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaltara.aunretailer.CSATarget.RealmObjects.NotificationObject;
+import com.jaltara.aunretailer.Utilities.RealmInstance;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import io.realm.Realm;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +53,9 @@ public final class TestServer {
         ReplacementServer server = ReplacementServer.start();
         server.reset();
         System.setProperty("aun.server", server.baseUrl);
+        // The app's Realm store lasts as long as the JVM: no test starts with the pushes that an earlier one received.
+        Realm realm = RealmInstance.getInstance().getRealmInstance(RuntimeEnvironment.getApplication());
+        realm.executeTransaction(stored -> stored.delete(NotificationObject.class));
         return server;
     }
 

@@ -677,8 +677,7 @@ public class MyUtils {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AUNRetailer/Attendance");
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
-            // mkdir creates only the last directory level.
-            mediaStorageDir.mkdir();
+            mediaStorageDir.mkdirs();
         }
         // The name is fixed, so each save replaces the previous attendance image. Null is returned
         // if writing fails.

@@ -20,4 +20,12 @@ public class NotificationObject extends RealmObject {
     public String getContant() {
         return contant;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContant(String contant) {
+        this.contant = contant;
+    }
 }
