@@ -546,10 +546,10 @@ public class BasicDetailFragment extends Fragment implements View.OnClickListene
                     // non-null. If no state was chosen, the placeholder text is saved.
                     addressCorrespondence.setState(spinnerCorrespondenceStates.getSelectedItem().toString());
                     // The city spinner has no adapter before setCities, and the stored city then
-                    // stays as it was. The saved value is the spinner's label, not the free-text
-                    // field.
+                    // stays as it was. The last entry saves the free-text field.
                     if (spinnerCorrespondenceCities.getSelectedItem() != null)
-                        addressCorrespondence.setCity(spinnerCorrespondenceCities.getSelectedItem().toString());
+                        addressCorrespondence.setCity(spinnerCorrespondenceCities.getSelectedItemPosition() == mCorrespondenceCityList.size() - 1
+                                ? editTextCorrespondenceCity.getText().toString() : spinnerCorrespondenceCities.getSelectedItem().toString());
                     addressCorrespondence.setAddressType(AddressType.Correspondence);
                     addressCorrespondence.setAddress(editTextCorrespondenceAddress.getText().toString());
                     addressCorrespondence.setLandmark(editTextCorrespondenceLandmark.getText().toString());
@@ -566,7 +566,8 @@ public class BasicDetailFragment extends Fragment implements View.OnClickListene
                     }
                     model.setState(spinnerPermanentStates.getSelectedItem().toString());
                     if (spinnerPermanentCities.getSelectedItem() != null)
-                        model.setCity(spinnerPermanentCities.getSelectedItem().toString());
+                        model.setCity(spinnerPermanentCities.getSelectedItemPosition() == mPermanentCityList.size() - 1
+                                ? editTextPermanentCity.getText().toString() : spinnerPermanentCities.getSelectedItem().toString());
                     model.setAddressType(AddressType.Permanent);
                     model.setAddress(editTextPermanentAddress.getText().toString());
                     model.setLandmark(editTextPermanentLandmark.getText().toString());

@@ -58,6 +58,7 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
     private Autocomplete_Regular editTextShopPincode;
     private Spinner spinnerShopStates, spinnerShopCities;
     private ArrayList<String> mShopCityList;
+    private String mShopCity = "";
     private boolean isRented;
     private Button mButtonShopInfoNext;
     private EditText mEditTextShopName, mEditTextLandlordName,manager_name,manager_mobile,manager_email;
@@ -301,7 +302,7 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
                     mEditTextShopName.setText(ezCredShopModel.getShopName());
                 }
                 if (ezCredShopModel.getShopAddress() != null)
-                    setShopAddressData(ezCredShopModel.getShopAddress());
+                    setShopAddressData(ezCredShopModel.getShopAddress(), state_list);
                 if (ezCredShopModel.getTIN() != null && ezCredShopModel.getTIN().length() > 0) {
                     editTextTIN.setText(ezCredShopModel.getTIN());
                 }
@@ -362,10 +363,16 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
     }
 
     /**
-     * Expects a non-null address. Only address and landmark are restored; state, city and pin code
-     * are not refilled here.
+     * Expects a non-null address. The city is selected when setCities delivers the state's list.
      */
-    private void setShopAddressData(EzCredAddressModel shopAddress) {
+    private void setShopAddressData(EzCredAddressModel shopAddress, ArrayList<String> state_list) {
+        if (shopAddress.getState() != null && shopAddress.getState().length() > 0) {
+            mShopCity = shopAddress.getCity();
+            spinnerShopStates.setSelection(state_list.indexOf(shopAddress.getState()));
+        }
+        if (shopAddress.getPincode() != null && shopAddress.getPincode().length() > 0) {
+            editTextShopPincode.setText(shopAddress.getPincode());
+        }
         if (shopAddress.getAddress() != null && shopAddress.getAddress().length() > 0) {
             editTextShopAddress.setText(shopAddress.getAddress());
         }
@@ -513,7 +520,8 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
                 // The city spinner has no adapter until setCities runs, so no item may be selected
                 // yet. In that case the city already stored in the model is kept.
                 if (spinnerShopCities.getSelectedItem() != null) {
-                    model.setCity(spinnerShopCities.getSelectedItem().toString());
+                    model.setCity(spinnerShopCities.getSelectedItemPosition() == mShopCityList.size() - 1
+                            ? editTextShopCity.getText().toString().trim() : spinnerShopCities.getSelectedItem().toString());
                 }
                 model.setAddressType(AddressType.Shop);
                 model.setAddress(editTextShopAddress.getText().toString().trim());
@@ -548,6 +556,18 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
                 spinnerShopCities.setVisibility(View.VISIBLE);
                 labelCity.setVisibility(View.VISIBLE);
                 setSpinnerAdapter(spinnerShopCities, mShopCityList);
+                // As in BasicDetailFragment: a saved city missing from the list is put in the
+                // free-text field.
+                if (mShopCity != null && mShopCity.length() > 0) {
+                    int cityPosition = mShopCityList.indexOf(mShopCity);
+                    if (cityPosition > 0) {
+                        spinnerShopCities.setSelection(cityPosition);
+                    } else {
+                        spinnerShopCities.setSelection(mShopCityList.size() - 1);
+                        editTextShopCity.setVisibility(View.VISIBLE);
+                        editTextShopCity.setText(mShopCity);
+                    }
+                }
                 break;
         }
     }

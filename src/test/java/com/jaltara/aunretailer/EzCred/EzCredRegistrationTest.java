@@ -142,7 +142,8 @@ public class EzCredRegistrationTest {
         View shopAddress = activity.findViewById(R.id.layoutShopAddress);
         type(shopAddress, R.id.editTextShopName, "Patil Mobiles");
         chooseState(shopAddress, "Maharashtra");
-        select(shopAddress.findViewById(R.id.spinnerCities), "Pune");
+        select(shopAddress.findViewById(R.id.spinnerCities), "Other city");
+        type(shopAddress, R.id.editTextOtherCity, "Hinjewadi");
         type(shopAddress, R.id.editTextAddress, "3 Tilak Road");
         type(shopAddress, R.id.editTextPincode, "411001");
         type(activity, R.id.editTextTIN, "TIN7788");
@@ -156,7 +157,7 @@ public class EzCredRegistrationTest {
         JSONObject shop = registration(username).getJSONObject("data").getJSONObject("shopModel");
         assertEquals("Patil Mobiles", shop.getString("shopName"));
         assertEquals("Rented", shop.getString("shopType"));
-        assertEquals("Pune", shop.getJSONObject("shopAddress").getString("city"));
+        assertEquals("Hinjewadi", shop.getJSONObject("shopAddress").getString("city"));
         assertArrayEquals(shopPhoto, image(username, "shop_1.jpg"));
 
         // Bank details: the IFSC fills the branch.
@@ -250,11 +251,19 @@ public class EzCredRegistrationTest {
         type(owner1, R.id.editTextEmail, "asha@example.com");
         View correspondence = activity.findViewById(R.id.layoutCorrespondenceAddress);
         chooseState(correspondence, "Karnataka");
-        select(correspondence.findViewById(R.id.spinnerCities), "Mysuru");
+        select(correspondence.findViewById(R.id.spinnerCities), "Other city");
+        type(correspondence, R.id.editTextOtherCity, "Srirangapatna");
         type(correspondence, R.id.editTextAddress, "21 Sayyaji Rao Road");
         activity.findViewById(R.id.buttonBasicDetailNext).performClick();
         TestServer.waitFor(() -> fragment(activity, "ShopInfoFrag") != null);
         String username = activity.getSharedPreferences("user_shared", 0).getString("ezcred_username", "");
+        assertEquals("Srirangapatna", registration(username).getJSONObject("data").getJSONObject("correspondenceAddress").getString("city"));
+        View shop = activity.findViewById(R.id.layoutShopAddress);
+        chooseState(shop, "Karnataka");
+        select(shop.findViewById(R.id.spinnerCities), "Mysuru");
+        type(shop, R.id.editTextPincode, "570001");
+        activity.findViewById(R.id.buttonShopInfoNext).performClick();
+        TestServer.waitFor(() -> fragment(activity, "BankDetailFrag") != null);
         int registered = server.db.getJSONObject("ezcred").getJSONArray("registered").length();
 
         // The list holds her, pending (editable), beside a completed registration.
@@ -287,12 +296,23 @@ public class EzCredRegistrationTest {
         assertEquals("21 Sayyaji Rao Road", text(address, R.id.editTextAddress));
         assertEquals("Karnataka", ((Spinner) address.findViewById(R.id.spinnerStates)).getSelectedItem());
         Spinner cities = address.findViewById(R.id.spinnerCities);
-        TestServer.waitFor(() -> "Mysuru".equals(cities.getSelectedItem()));
+        TestServer.waitFor(() -> "Srirangapatna".equals(text(address, R.id.editTextOtherCity)));
+        assertEquals("Other city", cities.getSelectedItem());
         type(reloaded, R.id.editTextAlternateNumber, "9845000444");
         again.findViewById(R.id.buttonBasicDetailNext).performClick();
         TestServer.waitFor(() -> fragment(again, "ShopInfoFrag") != null);
         assertEquals(registered, server.db.getJSONObject("ezcred").getJSONArray("registered").length());
         assertEquals("9845000444", registration(username).getJSONObject("data").getJSONObject("owner1").getString("alternateMobile"));
+        // The shop step shows her saved state, city and pin code, and Next keeps them.
+        View shopAgain = again.findViewById(R.id.layoutShopAddress);
+        assertEquals("Karnataka", ((Spinner) shopAgain.findViewById(R.id.spinnerStates)).getSelectedItem());
+        assertEquals("570001", text(shopAgain, R.id.editTextPincode));
+        Spinner shopCities = shopAgain.findViewById(R.id.spinnerCities);
+        TestServer.waitFor(() -> "Mysuru".equals(shopCities.getSelectedItem()));
+        again.findViewById(R.id.buttonShopInfoNext).performClick();
+        TestServer.waitFor(() -> fragment(again, "BankDetailFrag") != null);
+        JSONObject shopAddress = registration(username).getJSONObject("data").getJSONObject("shopModel").getJSONObject("shopAddress");
+        assertEquals("Karnataka 570001 Mysuru", shopAddress.getString("state") + " " + shopAddress.getString("pincode") + " " + shopAddress.getString("city"));
     }
 
     @Test
