@@ -151,8 +151,11 @@ public class FieldJobsTest {
         TestServer.waitFor(() -> TestServer.next(shown) != null);
         Intent whatsApp = TestServer.next(shown).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", whatsApp.getPackage());
-        assertEquals(Uri.fromFile(saved), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(saved.length() > 0);
+        Uri shared = whatsApp.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        try (java.io.InputStream in = shown.getContentResolver().openInputStream(shared)) {
+            assertTrue(saved.length() > 0 && in.available() == saved.length());
+        }
         JSONObject mark = server.db.getJSONObject("field").getJSONObject("attendance").getJSONObject("C300")
                 .getJSONObject(format(day(0))).getJSONObject("morning_mark");
         assertEquals(12.97, mark.getDouble("lotitude"), 1e-9);

@@ -119,7 +119,7 @@ public class RemindersTest {
         TestServer.storeLogin("C300", "csa1", "CSA");
         CSADashboard dashboard = Robolectric.buildActivity(CSADashboard.class).setup().get();
         OneSignal.deliverReceived(new JSONObject().put("title", "Double stars today")
-                .put("contant", "Every sale counts twice until 9 pm"));
+                .put("content", "Every sale counts twice until 9 pm"));
         TargetIncentive target = TestServer.open(dashboard, "Target and Incentive", TargetIncentive.class);
         ListView incentives = target.findViewById(R.id.list_view);
         TestServer.waitFor(() -> incentives.getFooterViewsCount() == 1);

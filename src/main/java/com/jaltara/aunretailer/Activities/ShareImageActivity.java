@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,7 +98,7 @@ public class ShareImageActivity extends ClaimBaseActivity {
             // If saving fails, share stays null and onPostExecute only hides the dialog, so
             // nothing is shared and no message is shown.
             if (file != null) {
-                uri = Uri.parse("file://" + file.getAbsolutePath());
+                uri = FileProvider.getUriForFile(ShareImageActivity.this, getPackageName() + ".provider", file);
                 share = new Intent(Intent.ACTION_SEND);
                 // Restricting the intent to the WhatsApp package means the chooser lists only that
                 // app.

@@ -30,7 +30,7 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
             realm.beginTransaction();
             NotificationObject notificationObject = realm.createObject(NotificationObject.class);
             notificationObject.setTitle(data.optString("title"));
-            notificationObject.setContant(data.optString("contant"));
+            notificationObject.setContant(data.optString("content"));
             realm.commitTransaction();
             realm.close();
         }
