@@ -28,6 +28,7 @@ class Accounts {
             if (user == null || !user.getString("password").equals(request.json.optString("password"))) {
                 return server(false, "Invalid user id or password");
             }
+            JSONObject packages = db.getJSONObject("retailer").getJSONObject("packages");
             return server(true, "Login successful")
                     .put("balance", user.optString("balance", "0"))
                     .put("premium", user.optString("premium", "0"))
@@ -35,8 +36,8 @@ class Accounts {
                     .put("is_cult_champ", user.optBoolean("is_cult_champ"))
                     .put("is_eco", user.optBoolean("is_eco"))
                     .put("cult_enabled", user.optBoolean("cult_enabled"))
-                    .put("product", db.getJSONObject("retailer").getJSONObject("packages").get("product"))
-                    .put("combo", db.getJSONObject("retailer").getJSONObject("packages").get("combo"));
+                    .put("product", packages.get("product"))
+                    .put("combo", packages.get("combo"));
         });
         // LoginActivity.CultLoginAsyncTask: {username, password} -> user_type, role[]
         route("commonlogin", (request, db) -> {
