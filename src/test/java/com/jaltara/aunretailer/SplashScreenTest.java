@@ -83,7 +83,7 @@ public class SplashScreenTest {
         TestServer.storeLogin("R100", "retail1", "retailer");
         RetailerDashboard dashboard = Robolectric.buildActivity(RetailerDashboard.class).setup().get();
         TextView wallet = dashboard.findViewById(R.id.aunWallet);
-        TestServer.waitFor(() -> wallet.getText().toString().startsWith("AUN WALLET"));
+        TestServer.waitFor(() -> wallet.getText().toString().startsWith("AUN WALLET ("));
         assertEquals("AUN WALLET (\u20b9 5000)", wallet.getText().toString());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ll_claim_zone).getVisibility());
         assertEquals("5000", dashboard.getSharedPreferences("user_shared", 0).getString("Balance", ""));
