@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -93,9 +94,10 @@ class Registrations {
             }
             return saved(save(db, request.json, name), "Retailer saved successfully");
         });
-        // EmployeeRegistration2 (new: user_name placeholder) and EditEmployeeRegistration (its id)
+        // EmployeeRegistration2 (new: user_name placeholder) and EditEmployeeRegistration (its id, file)
         route("save_employee_data", (request, db) ->
-                saved(save(db, request.json, "E" + (1000 + registered(db).length())), "Employee saved successfully"));
+                saved(resume(save(db, request.json, "E" + (1000 + registered(db).length())), request.json),
+                        "Employee saved successfully"));
         // CultChampRegistration
         route("save_champ_data", (request, db) ->
                 saved(save(db, request.json, "CC" + (1000 + registered(db).length())), "Cult Champ saved successfully"));
@@ -112,10 +114,16 @@ class Registrations {
                     docs.put(key, request.json.getString(key));
                 }
             }
-            if (request.json.optString("file").length() + request.json.optString("imagefile").length() > 0) {
-                r.put("resume_path", "/media/resume/" + r.getString("retailer_id") + (request.json.has("file") ? ".pdf" : ".jpg"));
+            return saved(resume(r, request.json).put("docs", docs), "Documents uploaded successfully");
+        });
+        // EditEmployeeRegistration, "http://" + Utils.server_uri + resume_path: GET -> the latest resume's bytes
+        route("resume", (request, db) -> {
+            for (JSONObject r : each(registered(db))) {
+                if (r.optString("resume_path").equals(request.path) && r.has("resume")) {
+                    return Base64.getMimeDecoder().decode(r.getString("resume"));
+                }
             }
-            return saved(r.put("docs", docs), "Documents uploaded successfully");
+            return error("No such resume");
         });
         // DeclarationUploadActivity: {retailer_id, edit_mail?, email?} -> message
         route("resend_link", (request, db) -> {
@@ -247,6 +255,13 @@ class Registrations {
             r.put(key, body.get(key));
         }
         return r.has("role") ? r : r.put("role", body.optString("userType"));
+    }
+
+    /** Keeps a resume that this request sent (file or imagefile) as the one served at the registration's resume_path. */
+    private static JSONObject resume(JSONObject r, JSONObject body) throws Exception {
+        String resume = body.optString("file") + body.optString("imagefile");
+        return resume.isEmpty() ? r : r.put("resume", resume)
+                .put("resume_path", "/media/resume/" + r.getString("retailer_id") + (body.has("file") ? ".pdf" : ".jpg"));
     }
 
     private static JSONObject saved(JSONObject r, String message) throws Exception {

@@ -119,6 +119,8 @@ public class ReplacementServer {
             name = name.substring(name.lastIndexOf('/') + 1);
             if (path.startsWith("/media/ezcred/")) {
                 name = "media";
+            } else if (path.startsWith("/media/resume/")) {
+                name = "resume";
             }
             Route route = ROUTES.get(name);
             Object reply;

@@ -422,6 +422,20 @@ public class RegistrationsTest {
         assertEquals("A400", saved.getString("boss"));
         assertEquals("%PDF-1.4 updated resume",
                 new String(android.util.Base64.decode(saved.getString("file"), 0), StandardCharsets.UTF_8));
+
+        // Reopened the same way, the resume row hands the viewer an address that serves the attached resume.
+        EditRetailerInfo reopened = openRetailer(new Intent(app, UpdateRetailerActivity.class), "E900", "E900");
+        reopened.findViewById(R.id.next_screen).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        EditEmployeeRegistration again = Robolectric.buildActivity(EditEmployeeRegistration.class,
+                shadowOf(reopened).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> text(again, R.id.et_pan_no).equals("FGHIJ5678Z"));
+        again.findViewById(R.id.ll_cv_attachment).performClick();
+        shadowOf(again).getNextStartedActivity(); // the file picker, opened after the viewer
+        Intent viewer = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("%PDF-1.4 updated resume", new String(new java.net.URL(viewer.getDataString()).openStream().readAllBytes(),
+                StandardCharsets.UTF_8));
     }
 
     /** Update Retailer: search, then the edit screen it opens for the found user, filled from the server. */
