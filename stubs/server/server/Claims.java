@@ -149,7 +149,7 @@ class Claims {
                     .put("isResolved", complaint.optBoolean("isResolved")));
         });
         // The photo of one message, at the path get_message_list gives: the bytes the app sent.
-        route("complaint_image", (request, db) -> {
+        route("complaints", (request, db) -> {
             String[] parts = request.path.split("/");
             JSONObject complaint = find(claims(db).getJSONArray("complaints"), "ticket_id", parts[parts.length - 3]);
             JSONObject message = complaint == null ? null

@@ -98,7 +98,7 @@ class EzCred {
             return data(new JSONObject().put("path", path)).put("message", "Image uploaded");
         });
         // Glide, Utils.EZCRED_IMAGE_URI + path: GET /media/ezcred/<username>/<name> -> the bytes as sent
-        route("media", (request, db) -> {
+        route("ezcred", (request, db) -> {
             String[] segments = request.path.split("/");
             JSONObject registration = registration(db, segments.length > 3 ? segments[3] : "");
             JSONObject image = registration == null ? null

@@ -117,10 +117,9 @@ public class ReplacementServer {
             String path = exchange.getRequestURI().getPath();
             String name = path.replaceAll("/+$", "");
             name = name.substring(name.lastIndexOf('/') + 1);
-            if (path.startsWith("/media/ezcred/")) {
-                name = "media";
-            } else if (path.startsWith("/media/resume/")) {
-                name = "resume";
+            if (path.startsWith("/media/")) {
+                // Stored files: /media/<kind>/... goes to the route named <kind>.
+                name = path.split("/")[2];
             }
             Route route = ROUTES.get(name);
             Object reply;
