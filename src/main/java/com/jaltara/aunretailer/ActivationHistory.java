@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.InputStream;
 
@@ -113,6 +114,7 @@ public class ActivationHistory extends Activity {
 
 			} catch (Exception e) {
 				Log.e("ClientServerDemo", "Error:", e);
+				return false;
 			}
 			return true;
 
@@ -126,6 +128,10 @@ public class ActivationHistory extends Activity {
 		@Override
 		protected void onPostExecute(Boolean valid) {
 			dialog.dismiss();
+			if (!valid) {
+				Toast.makeText(ActivationHistory.this,
+						"Unable to load activation history", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
