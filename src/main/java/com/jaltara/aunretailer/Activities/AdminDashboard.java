@@ -153,6 +153,7 @@ public class AdminDashboard extends ClaimBaseActivity implements ServerResponseL
                             pointsModel.setUserid("");
                             pointsModel.setAchieve(0);
                             pointsModel.setTotal_achieve_points(total_achieve_points);
+                            pointsModel.setTotal_target_points(total_target_points);
                             pointsModel.setTarget(0);
                             pointsModel.setSku("-");
                             pointsModel.setCity("-");
