@@ -48,9 +48,8 @@ public class ChampPurchaseCodeActivity extends ClaimBaseActivity implements Serv
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The length check runs on the untrimmed text, so a whitespace-only entry passes
-                // here and is sent as an empty code after trim.
-                if (editText != null && editText.getText().toString().length() > 0) {
+                // The length check runs on the trimmed text, matching the code that is sent.
+                if (editText != null && editText.getText().toString().trim().length() > 0) {
                     hitServer();
                 } else {
                     MyUtils.getInstance().showToast(ChampPurchaseCodeActivity.this, "Please enter purchase code");
