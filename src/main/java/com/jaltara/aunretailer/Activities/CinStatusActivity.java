@@ -142,9 +142,9 @@ public class CinStatusActivity extends ClaimBaseActivity implements ServerRespon
     }
 
     private void setAdapter() {
-        // With zero rows, for example when the running filter removes every CIN, the current
-        // adapter is left in place.
-        if (cinModelArrayList != null && cinModelArrayList.size() > 0) {
+        // With zero rows, for example when the running filter removes every CIN, the list is
+        // shown empty.
+        if (cinModelArrayList != null) {
             CinAdapter cinAdapter = new CinAdapter(this, cinModelArrayList, this);
             listView.setAdapter(cinAdapter);
         }
