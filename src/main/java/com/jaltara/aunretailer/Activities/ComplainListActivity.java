@@ -80,6 +80,8 @@ public class ComplainListActivity extends ClaimBaseActivity implements ServerRes
             VolleyRequest volleyRequest = new VolleyRequest(this, Utils.get_complaint_list,
                     getUserJson(), Utils.Request_type1, this);
             volleyRequest.executeToServer();
+        } else {
+            closeSwipeView();
         }
     }
 
@@ -135,13 +137,13 @@ public class ComplainListActivity extends ClaimBaseActivity implements ServerRes
 
     private void parseData(JSONObject jsonObject) {
         try {
-            // The list is rebuilt on each response. If "data" or "list" is missing or empty,
+            // The list is rebuilt on each response. If "data" or "list" is missing,
             // setAdapter is skipped and the previously shown rows stay on screen.
             complainModels = new ArrayList<>();
             JSONObject dataObject = jsonObject.optJSONObject("data");
             if (dataObject != null) {
                 JSONArray jsonArray = dataObject.optJSONArray("list");
-                if (jsonArray != null && jsonArray.length() > 0) {
+                if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject j = jsonArray.optJSONObject(i);
                         if (j != null) {
@@ -166,7 +168,7 @@ public class ComplainListActivity extends ClaimBaseActivity implements ServerRes
     }
 
     private void setAdapter() {
-        if (complainModels != null && complainModels.size() > 0) {
+        if (complainModels != null) {
             // The list is sorted newest first. Comparing Dates built from the two timestamps gives
             // the same order as comparing the raw longs, with r2 and r1 swapped so the order is
             // descending.
