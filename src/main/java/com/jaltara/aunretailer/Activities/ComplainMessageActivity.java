@@ -138,6 +138,8 @@ public class ComplainMessageActivity extends ClaimBaseActivity implements Server
             VolleyRequest volleyRequest = new VolleyRequest(this, Utils.get_message_list,
                     getMessageJson(), Utils.Request_type1, this);
             volleyRequest.executeToServer();
+        } else {
+            closeSwipeView();
         }
     }
 
@@ -186,6 +188,7 @@ public class ComplainMessageActivity extends ClaimBaseActivity implements Server
                 // The input is cleared only after the server accepts the message. If the send
                 // fails, the typed text stays.
                 editText.getText().clear();
+                bitmap = null;
                 hitServerForMessage();
             }
         }
@@ -193,7 +196,9 @@ public class ComplainMessageActivity extends ClaimBaseActivity implements Server
 
     @Override
     public void onError(String error) {
-
+        MyUtils.getInstance().hideProgressDialog();
+        closeSwipeView();
+        MyUtils.getInstance().showToast(this, "Oops...something went wrong!");
     }
 
     private void scrollMyListViewToBottom() {
@@ -519,7 +524,8 @@ public class ComplainMessageActivity extends ClaimBaseActivity implements Server
                 break;
             case REQUEST_CROP:
                 if (resultCode == RESULT_OK && data != null) {
-                    bitmap = (Bitmap) data.getExtras().get("data");
+                    Bundle extras = data.getExtras();
+                    bitmap = extras != null ? (Bitmap) extras.get("data") : null;
                     if (bitmap != null) {
                         attach_text.setText("Attached Successfully");
                     } else {
