@@ -179,7 +179,7 @@ public class CultChampRegistration extends ClaimBaseActivity implements ServerRe
         // A camera that returns a thumbnail in the "data" extra is used directly. Otherwise the
         // full image written to fileUri is decoded and rotated.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
                 // Scales to a width of 512 and keeps the aspect ratio. For example, 160x120
                 // becomes 512x(120*512/160)=512x384.
@@ -189,8 +189,11 @@ public class CultChampRegistration extends ClaimBaseActivity implements ServerRe
             } else {
                 try {
                     bitmap = MyUtils.getInstance().handleSamplingAndRotationBitmap(this,fileUri);
-                } catch (Exception e) { e.printStackTrace(); }
-                if(bitmap == null) return;
+                } catch (Exception e) { e.printStackTrace(); bitmap = null; }
+                if(bitmap == null) {
+                    MyUtils.getInstance().showToast(this,"Unable to read the captured image, please take selfie again");
+                    return;
+                }
             }
             // Only reached with a bitmap, since both branches return early on null. isValidate
             // needs this bitmap before it accepts the form.
@@ -265,8 +268,8 @@ public class CultChampRegistration extends ClaimBaseActivity implements ServerRe
      * save the registration again.
      */
     private void hitServerForDocs(String emp_code) {
+        this.emp_code = emp_code;
         if(MyUtils.getInstance().isNetworkConnected(this)) {
-            this.emp_code = emp_code;
             MyUtils.getInstance().showProgressDialog(this);
             VolleyRequest volleyRequest = new VolleyRequest(this, Utils.upload_all_docs,getDocsJson(emp_code), Utils.Request_type3,this);
             volleyRequest.executeToServer();
