@@ -173,11 +173,15 @@ public class DeclarationUploadActivity extends ClaimBaseActivity implements View
             } else {
 
                 try {
-                    // If decoding throws, bitmap keeps any earlier captured image, and that
-                    // earlier image is shown again below.
+                    // If decoding throws, any earlier captured image is dropped and the user is
+                    // asked to take the image again.
                     bitmap = MyUtils.getInstance().handleSamplingAndRotationBitmap(DeclarationUploadActivity.this, fileUri);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bitmap = null;
+                    imageView.setImageBitmap(null);
+                    imageView.setVisibility(View.GONE);
+                    MyUtils.getInstance().showToast(DeclarationUploadActivity.this, "Please take declaration image");
                 }
                 if (bitmap == null) return;
             }
@@ -387,7 +391,7 @@ public class DeclarationUploadActivity extends ClaimBaseActivity implements View
                     if (editText.getText().toString().trim().length() > 0) {
                         if (Patterns.EMAIL_ADDRESS.matcher(editText.getText().toString().trim()).matches()) {
                             mdialog.dismiss();
-                            hitServerForResend("", editText.getText().toString());
+                            hitServerForResend("", editText.getText().toString().trim());
                         } else
                             MyUtils.getInstance().showToast(DeclarationUploadActivity.this, "Please enter valid email");
                     } else {
