@@ -189,6 +189,7 @@ public class EditRetailerInfo extends ClaimBaseActivity implements View.OnClickL
                         // A newly chosen state makes the old city invalid, so the city is cleared
                         // until the fetched list arrives and the user picks again.
                         city = "";
+                        city_pos = 0;
                         et_city.getText().clear();
                     }
                 }
@@ -614,8 +615,8 @@ public class EditRetailerInfo extends ClaimBaseActivity implements View.OnClickL
                         }
 
                         // jsonObject is the "data" object from the saved-profile response, passed
-                        // along with the edited form.
-                        intent.putExtra("pastJson", jsonObject.toString());
+                        // along with the edited form. An empty object is passed if it never loaded.
+                        intent.putExtra("pastJson", jsonObject != null ? jsonObject.toString() : new JSONObject().toString());
                         intent.putExtra("role", userRole);
                         intent.putExtra("data", getJson());
                         startActivity(intent);
