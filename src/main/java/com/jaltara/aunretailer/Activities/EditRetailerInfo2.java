@@ -254,6 +254,7 @@ public class EditRetailerInfo2 extends AppCompatActivity implements View.OnClick
                     chk_archon.setChecked(true);
                 }
             }
+            removeDuplicateEntry(productList);
         }
 
         JSONArray soldProducts = pastJsonObj.optJSONArray("sold");
@@ -273,6 +274,7 @@ public class EditRetailerInfo2 extends AppCompatActivity implements View.OnClick
                     chk_consumer.setChecked(true);
                 }
             }
+            removeDuplicateEntry(soldList);
         }
 
         tv_ani.setText("" + pastJsonObj.optString("shop_ani"));
@@ -351,8 +353,8 @@ public class EditRetailerInfo2 extends AppCompatActivity implements View.OnClick
         // requestCode is not checked, so every RESULT_OK is handled as a camera result.
         // captureImage starts the only request this class makes.
         if (resultCode == RESULT_OK) {
-            if (data != null && data.getExtras() != null) {
-                Bitmap photo = (Bitmap) data.getExtras().get("data");
+            Bitmap photo = (data != null && data.getExtras() != null) ? (Bitmap) data.getExtras().get("data") : null;
+            if (photo != null) {
                 // A thumbnail returned in the "data" extra is scaled to 512 wide, keeping its
                 // aspect ratio. For example, 160x120 gives nh = 120 * 512 / 160 = 384, so the
                 // result is 512x384.
