@@ -169,11 +169,12 @@ public class EmployeeRegistration2 extends ClaimBaseActivity implements View.OnC
         fromDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
+                Calendar now = Calendar.getInstance();
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
 
                 // A date before now shows a toast and leaves the joining date text unchanged.
-                if ((newDate.getTime().after(Calendar.getInstance().getTime())) || (newDate.getTime().equals(Calendar.getInstance().getTime()))) {
+                if ((newDate.getTime().after(now.getTime())) || (newDate.getTime().equals(now.getTime()))) {
                     tv_date_joining.setText(MyUtils.getInstance().getRangeFormat(newDate.getTimeInMillis()));
                 } else {
                     MyUtils.getInstance().showToast(EmployeeRegistration2.this, "Joining date is not valid");
@@ -230,7 +231,7 @@ public class EmployeeRegistration2 extends ClaimBaseActivity implements View.OnC
             }
         } else if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK){
             // An inline "data" extra only comes back when the camera did not write to fileUri.
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
                 // scale the thumbnail to 512px width, keeping the aspect ratio
                 int nh = (int) ( photo.getHeight() * (512.0 / photo.getWidth()) );
@@ -254,7 +255,7 @@ public class EmployeeRegistration2 extends ClaimBaseActivity implements View.OnC
                 selfie_text.setText("Selfie image attached successfully");
             }
         } else if(requestCode == REQUEST_DOCUMENT_CAPTURE && resultCode == RESULT_OK) {
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
                 // For example, a 160x120 thumbnail gives 512 / 160 = 3.2, so nh = 120 * 3.2 = 384.
                 int nh = (int) ( photo.getHeight() * (512.0 / photo.getWidth()) );
@@ -354,7 +355,7 @@ public class EmployeeRegistration2 extends ClaimBaseActivity implements View.OnC
     private boolean isValidate() {
         // The IFSC pattern expects four letters, a literal 0, then six letters or digits, as in
         // ABCD0123456.
-        String ifsc="^[A-Z|a-z]{4}[0][a-zA-Z0-9]{6}$";
+        String ifsc="^[A-Za-z]{4}[0][a-zA-Z0-9]{6}$";
 
         // The resume check passes with either a picked file that still exists on disk or a
         // captured document image.
