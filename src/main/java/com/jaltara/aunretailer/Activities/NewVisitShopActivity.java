@@ -99,7 +99,11 @@ public class NewVisitShopActivity extends ClaimBaseActivity implements ServerRes
         editText.getText().clear();
         editText1.getText().clear();
         editText2.getText().clear();
-        shopModelArrayList = new ArrayList<>();
+        if (shopModelArrayList == null) {
+            shopModelArrayList = new ArrayList<>();
+        } else {
+            shopModelArrayList.clear();
+        }
         ShopModel shopModel = new ShopModel();
         shopModel.setRetailer_id("");
         shopModel.setShop_name("Please select shop name");
@@ -212,10 +216,10 @@ public class NewVisitShopActivity extends ClaimBaseActivity implements ServerRes
     private void parseData(JSONObject jsonObject) {
         try {
             JSONObject dataObject = jsonObject.optJSONObject("data");
-            // optInt gives 0 when a count key is missing.
-            visited_count.setText("" + dataObject.optInt("visited_count"));
-            pending_count.setText("" + dataObject.optInt("pending_count"));
             if (dataObject != null && dataObject.length() > 0) {
+                // optInt gives 0 when a count key is missing.
+                visited_count.setText("" + dataObject.optInt("visited_count"));
+                pending_count.setText("" + dataObject.optInt("pending_count"));
                 JSONArray jsonArray = dataObject.optJSONArray("list");
 
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -326,7 +330,7 @@ public class NewVisitShopActivity extends ClaimBaseActivity implements ServerRes
      * store name, an owner name and a mobile number.
      */
     private boolean isValidate() {
-        if (shop_name != null && shop_name.length() > 0) {
+        if (ll_new_shop.getVisibility() != View.VISIBLE && shop_name != null && shop_name.length() > 0) {
             isNewShop = false;
             return true;
         } else if (editText != null && editText.getText().toString().trim().length() > 0) {
