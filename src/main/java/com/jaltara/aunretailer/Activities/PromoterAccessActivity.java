@@ -163,9 +163,8 @@ public class PromoterAccessActivity extends ClaimBaseActivity implements ServerR
   }
 
   private void setAdapter(ArrayList<AccessModel> accessModels) {
-    // An empty list leaves any adapter set earlier in place, so rows from the previous load stay
-    // visible.
-    if (accessModels != null && accessModels.size() > 0) {
+    // An empty list replaces any adapter set earlier, so rows from the previous load are cleared.
+    if (accessModels != null) {
       AccessAdapter adapter = new AccessAdapter(this, accessModels, this);
       listView.setAdapter(adapter);
     }
