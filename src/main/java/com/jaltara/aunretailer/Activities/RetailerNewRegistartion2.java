@@ -525,7 +525,7 @@ public class RetailerNewRegistartion2 extends ClaimBaseActivity implements View.
             // Some camera apps return only a thumbnail in the "data" extra. It is scaled to 512
             // wide with the aspect ratio kept, e.g. 160x120 becomes 512x384. Otherwise the full
             // image is read back from fileUri.
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
                 int height = (int) (photo.getHeight() * (512.0 / photo.getWidth()));
                 bitmap = Bitmap.createScaledBitmap(photo, 512, height, true);
