@@ -311,7 +311,7 @@ public class RetailerNewRegistration extends ClaimBaseActivity implements Server
             VolleyRequest volleyRequest = new VolleyRequest(this, Utils.get_states, getJson(city), Utils.Request_type1, this);
             volleyRequest.executeToServer();
         } else
-            finish();
+            MyUtils.getInstance().showToast(this, "Please check your internet connection");
     }
 
     private void hitServerForStateData1(String city) {
