@@ -265,7 +265,6 @@ public class ScanActivity extends ClaimBaseActivity implements ServerResponseLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             // On RESULT_OK, this restarts the screen with the same intent, so the same retailer_id
             // is kept, and finishes the current instance to give an empty form.
