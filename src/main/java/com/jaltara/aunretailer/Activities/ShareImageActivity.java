@@ -81,18 +81,20 @@ public class ShareImageActivity extends ClaimBaseActivity {
 
     private class ShareAsync extends AsyncTask<Void, Void, Void> {
         Intent share = null;
+        Bitmap shot = null;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             MyUtils.getInstance().showProgressDialog(ShareImageActivity.this);
+            shot = MyUtils.getInstance().screenShot(ll_share);
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             // Only what lies inside ll_share ends up in the shared image, so anything meant to be
             // shared must sit in that layout.
-            Bitmap bitmap = MyUtils.getInstance().screenShot(ll_share);
+            Bitmap bitmap = shot;
             File file = MyUtils.getInstance().saveBitmap(bitmap);
             Uri uri = null;
             // If saving fails, share stays null and onPostExecute only hides the dialog, so
