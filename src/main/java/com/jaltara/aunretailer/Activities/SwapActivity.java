@@ -66,6 +66,9 @@ public class SwapActivity extends Activity implements View.OnClickListener,Serve
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swap);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
 
         initViews();
 
@@ -76,6 +79,12 @@ public class SwapActivity extends Activity implements View.OnClickListener,Serve
             parseData(response);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     private void initViews() {
