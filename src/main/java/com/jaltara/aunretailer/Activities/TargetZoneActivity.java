@@ -195,6 +195,7 @@ public class TargetZoneActivity extends ClaimBaseActivity implements ServerRespo
                             pointsModel.setUserid("");
                             pointsModel.setAchieve(0);
                             pointsModel.setTotal_achieve_points(total_achieve_points);
+                            pointsModel.setTotal_target_points(total_target_points);
                             pointsModel.setTarget(0);
                             pointsModel.setSku("-");
                             pointsModel.setCity("-");
@@ -205,11 +206,10 @@ public class TargetZoneActivity extends ClaimBaseActivity implements ServerRespo
                     }
                 }
 
-                // Runs only when the server list has at least one day, so the adapter and header
-                // are set only then.
-                setAdapter();
-
             }
+
+            // Runs even when the server list is empty, so the header with totals is still shown.
+            setAdapter();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,9 +218,8 @@ public class TargetZoneActivity extends ClaimBaseActivity implements ServerRespo
 
 
     private void setAdapter() {
-        // The header is attached only together with the adapter. With no rows, the totals written
-        // earlier are not displayed.
-        if(pointsModelArrayList!=null && pointsModelArrayList.size()>0){
+        // The header is attached only together with the adapter, which may have no rows.
+        if(pointsModelArrayList!=null){
             TargetAdapter targetAdapter = new TargetAdapter(this,pointsModelArrayList);
             listView.setAdapter(targetAdapter);
             listView.addHeaderView(headerView);
