@@ -104,6 +104,8 @@ public class UploadShopPicture extends ClaimBaseActivity implements LocationList
         super.onStop();
         // Location updates stop while the screen is not visible and start again through onStart.
         stopLocationUpdates();
+        if (mLocationAPiClient != null)
+            mLocationAPiClient.disconnect();
     }
 
     private void initGoogleLocationAPiClient() {
@@ -203,7 +205,7 @@ public class UploadShopPicture extends ClaimBaseActivity implements LocationList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 // A thumbnail returned in "data" is scaled to 512 px wide, keeping the aspect
                 // ratio: 160x120 becomes 512x384.
                 Bitmap photo = (Bitmap) data.getExtras().get("data");

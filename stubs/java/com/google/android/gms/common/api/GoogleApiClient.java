@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient: there is no Play services app to bind to,
- * so connect() just reports the connection to the callbacks on the main thread.
+ * so connect() just reports the connection to the callbacks on the main thread, unless
+ * disconnect() comes first.
  */
 package com.google.android.gms.common.api;
 
@@ -44,6 +45,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -55,13 +57,21 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connected) {
+                    return;
+                }
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 }
