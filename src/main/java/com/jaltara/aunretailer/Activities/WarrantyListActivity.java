@@ -146,12 +146,14 @@ public class WarrantyListActivity extends ClaimBaseActivity implements ServerRes
     }
 
     /**
-     * An empty result leaves whatever adapter the list already has in place.
+     * An empty result clears whatever adapter the list already has.
      */
     private void setAdapter(ArrayList<WarrantyModel>warrantyModelArrayList){
         if(warrantyModelArrayList!=null&&warrantyModelArrayList.size()>0){
             WarrantyAdapter warrantyAdapter=new WarrantyAdapter(this,warrantyModelArrayList,this);
             listView.setAdapter(warrantyAdapter);
+        }else{
+            listView.setAdapter(null);
         }
     }
 
