@@ -48,6 +48,7 @@ public class CustomerBasicInfoAdapter extends RecyclerView.Adapter<CustomerBasic
         viewHolder.editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 PendingCustomerInfo pendingCustomerInfo = pendingCustomerInfoList.get(viewHolder.getAdapterPosition());
                 if (isBasicInfo) {
                     // The customer object travels under the extra key "object". Putting it in an
