@@ -31,6 +31,11 @@ public class SalesSpinnerAdapter extends ArrayAdapter<PromoterModel> {
         return promoterModelArrayList.size();
     }
 
+    @Override
+    public PromoterModel getItem(int position) {
+        return promoterModelArrayList.get(position);
+    }
+
     public SalesSpinnerAdapter(@NonNull Context context, int resource, ArrayList<PromoterModel> promoterModelArrayList) {
         super(context, resource);
         this.promoterModelArrayList = promoterModelArrayList;
