@@ -88,8 +88,7 @@ public class TargetAdapter extends BaseAdapter implements StickyListHeadersAdapt
             viewHolder.tv_user_type.setVisibility(View.VISIBLE);
             viewHolder.tv_store_name.setVisibility(View.GONE);
             String userType = pointsModel.getUserType();
-            // A null or empty user type leaves the city and type texts as the recycled view had
-            // them.
+            // A null or empty user type clears the city and type texts.
             if (userType != null && userType.length() > 0) {
                 // This is a case-insensitive substring test, so "RSM" and "rsm_north" both match.
                 // Those rows show the state in the city column and hide the type label.
@@ -118,6 +117,9 @@ public class TargetAdapter extends BaseAdapter implements StickyListHeadersAdapt
                         viewHolder.tv_user_type.setText("(" + pointsModel.getUserType() + ")");
                     }
                 }
+            } else {
+                viewHolder.tv_details_city.setText("");
+                viewHolder.tv_user_type.setText("");
             }
 
             // Rows that cannot be clicked show "-" for the target and a black name. Clickable rows
