@@ -105,6 +105,8 @@ public class PurchaseCodeAndWalletTest {
         TestServer.waitFor(() -> lists(wallet.getWindow().getDecorView(), new ArrayList<>()).size() >= 2);
         List<ListView> shown = lists(wallet.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(ledger.length(), shown.get(0).getAdapter().getCount());
+        View recharge = shown.get(0).getAdapter().getView(ledger.length() - 1, null, shown.get(0));
+        assertEquals("Wallet recharge CR", TestServer.text(recharge, R.id.textview_transaction_name) + " " + TestServer.text(recharge, R.id.debit_credit_textview));
         assertTrue(TestServer.screenText(shown.get(1).getAdapter().getView(0, null, shown.get(1))).contains("2 purchase code(s) UB+M"));
     }
 

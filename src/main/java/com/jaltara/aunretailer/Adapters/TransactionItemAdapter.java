@@ -79,6 +79,7 @@ public class TransactionItemAdapter extends BaseAdapter {
             viewHolder.debitCreditIcon.setImageResource(R.drawable.transaction_up_arraow);
         } else if (!getItem(position).isDebit()) {
             viewHolder.debitCreditText.setTextColor(Color.parseColor("#588b21"));
+            viewHolder.debitCreditText.setText("CR");
             viewHolder.debitCreditIcon.setImageResource(R.drawable.transaction_down_arrow);
         }
 
