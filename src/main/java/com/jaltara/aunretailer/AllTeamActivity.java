@@ -116,6 +116,9 @@ public class AllTeamActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 
+		if (progressdialog != null && progressdialog.isShowing()) {
+			progressdialog.dismiss();
+		}
 		progressdialog = null;
 		super.onDestroy();
 	}
