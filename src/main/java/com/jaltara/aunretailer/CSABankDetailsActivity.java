@@ -212,8 +212,9 @@ public class CSABankDetailsActivity extends AppCompatActivity {
                 String response = "";
 
                 HttpParams httpParameters = new BasicHttpParams();
-                // 30 s to connect. DoPOST allows 60 s.
+                // 30 s to connect and to read. DoPOST allows 60 s.
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
@@ -377,12 +378,31 @@ public class CSABankDetailsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean value) {
+            // Dialogs must not be touched once the activity is destroyed.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
+                return;
+            }
             if (progressBar != null && progressBar.isShowing()) {
                 progressBar.dismiss();
             }
-            // On failure the error dialog offers "Retry", which reloads instead of resending.
+            // On failure the error dialog offers "Retry", which resends the current values.
             if(!value){ // Update failed.
-                showAlert(toastText);
+                new AlertDialog.Builder(CSABankDetailsActivity.this)
+                        .setTitle("Error")
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setMessage(toastText)
+                        .setPositiveButton(android.R.string.ok,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                    }
+                                })
+                        .setNegativeButton("Retry", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                new DoPOST().execute();
+                            }
+                        }).show();
             }
         }
     }
