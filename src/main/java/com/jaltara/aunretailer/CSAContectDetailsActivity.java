@@ -148,6 +148,7 @@ public class CSAContectDetailsActivity extends AppCompatActivity {
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
                 //Post the data:
