@@ -105,6 +105,15 @@ public class Realm {
         return new RealmQuery<>(clazz, rows == null ? new ArrayList<E>() : (List<E>) (List<?>) rows);
     }
 
+    // The stand-in's objects stay readable after close, so a copy is a plain list of them.
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> realmObjects) {
+        List<E> copy = new ArrayList<>();
+        for (E object : realmObjects) {
+            copy.add(object);
+        }
+        return copy;
+    }
+
     public void close() {
     }
 }

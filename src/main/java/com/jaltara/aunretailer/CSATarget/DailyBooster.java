@@ -31,7 +31,7 @@ public class DailyBooster extends AppCompatActivity {
         nothingShowTextView = (TextView) findViewById(R.id.nothing_show_text_view);
 
         Realm realm = RealmInstance.getInstance().getRealmInstance(this);
-        notificationObjectArrayList.addAll(realm.where(NotificationObject.class).findAll());
+        notificationObjectArrayList.addAll(realm.copyFromRealm(realm.where(NotificationObject.class).findAll()));
         realm.close();
         mAdapter = new NotificationDailyBoosterAdapter(this, notificationObjectArrayList);
         listView.setAdapter(mAdapter);
