@@ -133,6 +133,8 @@ public class TargetIncentive extends AppCompatActivity {
                 // socket buffer size in bytes.
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
+                // Waiting for response data also gives up after 30000 ms.
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
                 JSONObject finalJson = new JSONObject();
