@@ -180,8 +180,8 @@ public class CaldroidActivity extends AppCompatActivity implements
 		Date date = calendar.getTime();
 		String stringDateToday = Utils.formatterAttendance.format(date);
 
-		// today_date is written only by showPastResult when the server returns an entry for today,
-		// so until then every call takes this branch. A stored day other than today means the
+		// today_date is stored here when the flags are reset, so later calls the same day keep
+		// them. A stored day other than today means the
 		// flags belong to an earlier day and are reset.
 		if(!attendanceSp.getString("today_date", "").equals(stringDateToday)){
 			SharedPreferences.Editor editor = attendanceSp.edit();
@@ -191,8 +191,10 @@ public class CaldroidActivity extends AppCompatActivity implements
 			editor.putBoolean("is_leave", false);
 			// SharedPreferences.Editor applies clear() first on commit, whatever the call order.
 			// So the whole "attendance" file is wiped and then the four flags are written as
-			// false. This also drops leave_string, today_date and future_leave_json_string.
+			// false. This also drops leave_string and future_leave_json_string; today_date is
+			// then stored as today.
 			editor.clear();
+			editor.putString("today_date", stringDateToday);
 			editor.commit();
 		}
 	}
@@ -481,6 +483,8 @@ public class CaldroidActivity extends AppCompatActivity implements
 				int timeoutConnection = 15000;
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						timeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters,
+						timeoutConnection);
 				// Set the socket buffer size.
 				int socketBufferSize = 15000;
 				HttpConnectionParams.setSocketBufferSize(httpParameters,
@@ -687,6 +691,8 @@ public class CaldroidActivity extends AppCompatActivity implements
 				int timeoutConnection = 15000;
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						timeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters,
+						timeoutConnection);
 				// Set the socket buffer size.
 				int socketBufferSize = 15000;
 				HttpConnectionParams.setSocketBufferSize(httpParameters,
@@ -854,6 +860,8 @@ public class CaldroidActivity extends AppCompatActivity implements
 				int timeoutConnection = 15000;
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						timeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters,
+						timeoutConnection);
 				// Set the socket buffer size.
 				int socketBufferSize = 15000;
 				HttpConnectionParams.setSocketBufferSize(httpParameters,
@@ -907,8 +915,7 @@ public class CaldroidActivity extends AppCompatActivity implements
 				if (value == false) {
 					showAlert(toastText);
 				} else {
-					// Only colours the day. is_weekoff is set only when showPastResult later sees
-					// today's entry.
+					attendanceSp.edit().putBoolean("is_weekoff", true).commit();
 					setPreviousAttendanceResultforWeekOff_fromServer(date);
 				}
 
@@ -951,6 +958,8 @@ public class CaldroidActivity extends AppCompatActivity implements
 				// established.
 				int timeoutConnection = 15000;
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
+						timeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters,
 						timeoutConnection);
 				// Set the socket buffer size.
 				int socketBufferSize = 15000;
