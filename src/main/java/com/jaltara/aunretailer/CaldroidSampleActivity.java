@@ -169,6 +169,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
         // A restored calendar keeps the month it showed. A fresh one opens on the current month
         // with six weeks, so the grid height stays constant.
         if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
             caldroidFragment.restoreStatesFromKey(savedInstanceState,
                     "CALDROID_SAVED_STATE");
         } else {
@@ -282,9 +283,11 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
             editor.putBoolean("is_morning", false);
             editor.putBoolean("is_evening", false);
             editor.putBoolean("is_leave", false);
+            editor.putString("today_date", stringDateToday);
             // SharedPreferences applies clear() before any other edit in the same commit, whatever
-            // the call order. So this commit removes every other key (today_date, leave_string,
-            // future_leave_json_string) and keeps only the four flags written as false above.
+            // the call order. So this commit removes every other key (leave_string,
+            // future_leave_json_string) and keeps only the four flags written as false above and
+            // today's today_date.
             editor.clear();
             editor.commit();
         }
@@ -350,6 +353,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
                         if (mGPS.canGetLocation()) {
                             Log.i("location logitude", "" + mGPS.getLongitude());
                             Log.i("location laitude", "" + mGPS.getLatitude());
+                            mGPS.stopUsingGPS();
                             captureImage();
                         } else {
                             mGPS.showSettingsAlert();
@@ -371,13 +375,18 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
 
                 public void captureImage() {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    File imageFile = createImageFile();
+                    if (imageFile == null) {
+                        Toast.makeText(CaldroidSampleActivity.this, "Unable to create image file", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         imageUri = FileProvider.getUriForFile(CaldroidSampleActivity.this,
                                 CaldroidSampleActivity.this.getApplicationContext()
-                                        .getPackageName() + ".provider", createImageFile());
+                                        .getPackageName() + ".provider", imageFile);
                         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
-                        imageUri = Uri.fromFile(createImageFile());
+                        imageUri = Uri.fromFile(imageFile);
                     }
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     // If no app can take the picture, nothing is started and no message is shown.
@@ -420,7 +429,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
         if (resultCode == Activity.RESULT_OK) {
             // When the camera returns a "data" extra, that thumbnail is used. Otherwise the full
             // image written to imageUri is decoded, sampled and rotated.
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
                 // Height over width keeps the thumbnail's proportions at a fixed width of 512. For
                 // example, a 160x120 thumbnail gives a ratio of 0.75 and is scaled to 512x384.
@@ -582,6 +591,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
     protected void onSaveInstanceState(Bundle outState) {
         // The keys written here must match the ones read in onCreate and showDialogFragment.
         super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
         if (caldroidFragment != null) {
             caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
         }
@@ -735,7 +745,8 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
             try {
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
-                // Only the connect timeout is 15 seconds. This call sets the socket buffer to
+                HttpConnectionParams.setSoTimeout(httpParameters, 15 * 1000);
+                // The connect and read timeouts are 15 seconds. This call sets the socket buffer to
                 // 15000 bytes.
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 15 * 1000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -834,6 +845,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 15 * 1000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 15 * 1000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 
@@ -877,6 +889,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
                 if (!value) {
                     showAlert(toastText);
                 } else {
+                    attendanceSp.edit().putBoolean("is_weekoff", true).commit();
                     setPreviousAttendanceResultforWeekOff_fromServer(date);
                 }
             }
@@ -908,6 +921,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 15 * 1000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 15 * 1000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
                 HttpPost httpPost = new HttpPost(Utils.user_attendance_data_URI);
@@ -986,6 +1000,8 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
 
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 15 * 1000);
+
+                HttpConnectionParams.setSoTimeout(httpParameters, 15 * 1000);
 
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
