@@ -204,6 +204,7 @@ public class DayEndReporting extends AppCompatActivity {
                 // 30000 ms (30 s) connection timeout. The second 30000 is a socket buffer size in
                 // bytes.
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
@@ -318,6 +319,7 @@ public class DayEndReporting extends AppCompatActivity {
 
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
