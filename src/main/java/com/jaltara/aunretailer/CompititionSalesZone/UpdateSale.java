@@ -440,7 +440,7 @@ public class UpdateSale extends AppCompatActivity {
                 return false;
             } else {
                 imeiEditTextList.get(i).setError(null);
-                imeiEditTextList.get(i).setFocusable(false);
+                imeiEditTextList.get(i).setFocusable(true);
             }
         }
         return status;
@@ -691,7 +691,7 @@ public class UpdateSale extends AppCompatActivity {
                 HttpParams httpParameters = new BasicHttpParams();
                 // Connection timeout in milliseconds, 30 s.
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-                HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 
@@ -710,7 +710,7 @@ public class UpdateSale extends AppCompatActivity {
 
                 httpPost = new HttpPost(Utils.leeco_sales_with_imei_URI);
 
-                httpPost.setEntity(new StringEntity(finalJson.toString()));
+                httpPost.setEntity(new StringEntity(finalJson.toString(), "UTF-8"));
 
                 response = httpclient.execute(httpPost);
 
