@@ -160,6 +160,8 @@ public class CustomSelection extends Activity
 
 	public class LoginPOST extends AsyncTask<String, Void, Boolean> 
 	{
+		boolean loggedIn = false;
+
 		@Override
         protected Boolean doInBackground (String... arg0)	//Params are the string parameters sent to doInBackground()
         {
@@ -214,6 +216,7 @@ public class CustomSelection extends Activity
 						String balan = (String) json.get("balance");
 						sp.edit().putString("Balance", balan).commit();
 						toastText = "Login successful!";
+						loggedIn = true;
 						
 						Integer.parseInt(sp.getString("Balance", "0"));
 						runOnUiThread(new Runnable() {
@@ -238,7 +241,11 @@ public class CustomSelection extends Activity
 	    @Override
 	    protected void onPostExecute(Boolean valid) 
 	    {
-	    	dialog.dismiss();
+	    	if(!loggedIn)
+	    	{
+	    		Toast.makeText(getBaseContext(),toastText,Toast.LENGTH_LONG).show();
+	    		dialog.dismiss();
+	    	}
 	    }
 	}
 
