@@ -521,10 +521,11 @@ public class CustomerEditDetail extends AppCompatActivity {
         protected String doInBackground(Void... params) {
 
             String Url = Utils.edit_customer_basic_info_URI;
+            HttpURLConnection conn = null;
 
             try {
                 URL url = new URL(Url);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -557,6 +558,7 @@ public class CustomerEditDetail extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                 writer.write(json.toString());
                 writer.flush();
+                writer.close();
 
                 Scanner inStream = new Scanner(conn.getInputStream());
 
@@ -565,6 +567,7 @@ public class CustomerEditDetail extends AppCompatActivity {
                 while (inStream.hasNextLine())
                     response += (inStream.nextLine());
 
+                inStream.close();
                 Log.d("response...", response);
 
 
@@ -576,6 +579,9 @@ public class CustomerEditDetail extends AppCompatActivity {
             }catch (JSONException e) {
                 e.printStackTrace();
                 Log.i("error ", e.toString());
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             // On any caught exception the response is empty or partial, so onPostExecute fails to
