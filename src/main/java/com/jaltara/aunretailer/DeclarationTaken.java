@@ -84,9 +84,10 @@ public class DeclarationTaken extends Activity {
             if (savedInstanceState.getString("fileUri") != null) {
                 declarationFileUri = Uri.parse(savedInstanceState.getString("fileUri"));
                 if (declarationFileUri != null) {
-                    Bitmap imageBitmap = Utils.decodeBitmap(DeclarationTaken.this, declarationFileUri, 512);
-                    declarationCopyImageView.setImageBitmap(imageBitmap);
-                    addDeclarationBtn.setVisibility(View.GONE);
+                    bitmap = Utils.decodeBitmap(DeclarationTaken.this, declarationFileUri, 512);
+                    declarationCopyImageView.setImageBitmap(bitmap);
+                    if (bitmap != null)
+                        addDeclarationBtn.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(DeclarationTaken.this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
@@ -115,8 +116,8 @@ public class DeclarationTaken extends Activity {
                 declarationFile = Utils.getMediaFile(Utils.declarationImageFileName);
                 invoiceFile = Utils.getMediaFile(Utils.invoiceImageFileName);
                 if (Utils.isNetworkAvailable(DeclarationTaken.this)) {
-                    // bitmap is set only in onActivityResult. An image restored in onCreate after
-                    // recreation does not count, and a new capture is needed before sending.
+                    // bitmap is set in onActivityResult, or in onCreate when an image is restored
+                    // after recreation.
                     if (declarationFile != null && declarationFile.exists() && bitmap != null) {
                         new DoPOST(DeclarationTaken.this).execute();
                     } else {
@@ -226,7 +227,7 @@ public class DeclarationTaken extends Activity {
         if (resultCode == RESULT_OK) {
             // If the result carries a "data" thumbnail, that is used. Otherwise the full image is
             // read back from declarationFileUri, which captureImage set before launching.
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
                 // Scales to a fixed width of 512 and keeps the aspect ratio. For example, a
                 // 160x120 thumbnail gives a ratio of 3.2 and a height of 384, so small images are
