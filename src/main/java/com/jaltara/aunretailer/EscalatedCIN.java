@@ -97,6 +97,9 @@ public class EscalatedCIN extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		if(progressdialog !=null && progressdialog.isShowing()){
+			progressdialog.dismiss();
+		}
 		progressdialog=null;
 		
 		super.onDestroy();
