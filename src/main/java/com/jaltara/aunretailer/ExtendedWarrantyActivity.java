@@ -466,16 +466,20 @@ public class ExtendedWarrantyActivity extends Activity {
 										else {
 											invNo.setError(null);
 											try {
-												// Only an empty field or an amount of 100000 and
-												// above is rejected here: 99999 passes, 100000
-												// fails. This branch returns false at once instead
+												// An empty field or an amount outside 1 to 100000
+												// is rejected here: 100000 passes, 0 fails. This
+												// branch returns false at once instead
 												// of falling through to flag.
 												if (invAmt.getText().toString()
 														.isEmpty()
 														|| Integer
 																.parseInt(invAmt
 																		.getText()
-																		.toString()) >= 100000) {
+																		.toString()) <= 0
+														|| Integer
+																.parseInt(invAmt
+																		.getText()
+																		.toString()) > 100000) {
 													invAmt.setError("Please enter valid  Invoice amount");
 													invAmt.requestFocus();
 													return false;
