@@ -456,9 +456,14 @@ public class ExtendedWarrantyOtherForm extends Activity {
                 StringEntity se = new StringEntity(getJson().toString());
                 httppost.setEntity(se);
 
-                HttpResponse response = httpclient.execute(httppost);
-                InputStream inputStream = response.getEntity().getContent();
-                String serverResponse = Utils.convertInputStreamToString(inputStream);
+                String serverResponse;
+                try {
+                    HttpResponse response = httpclient.execute(httppost);
+                    InputStream inputStream = response.getEntity().getContent();
+                    serverResponse = Utils.convertInputStreamToString(inputStream);
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
                 try {
                     JSONObject object = new JSONObject(serverResponse);
                     String server_res = (String) object.get("server_response");
