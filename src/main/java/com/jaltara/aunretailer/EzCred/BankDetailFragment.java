@@ -143,7 +143,9 @@ public class BankDetailFragment extends Fragment implements View.OnClickListener
                     editTextBankAccountNo.setText(ezCredBankDetailModel.getBankAccountNo());
                 if (ezCredBankDetailModel.getBankAccountType() != null && ezCredBankDetailModel.getBankAccountType().length() > 0) {
                     ArrayList<String> accountTypes = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.account_type)));
-                    spinnerAccountType.setSelection(accountTypes.indexOf(ezCredBankDetailModel.getBankAccountType()));
+                    int accountTypeIndex = accountTypes.indexOf(ezCredBankDetailModel.getBankAccountType());
+                    if (accountTypeIndex >= 0)
+                        spinnerAccountType.setSelection(accountTypeIndex);
                 }
                 if (ezCredBankDetailModel.getAccountDuration() != null && ezCredBankDetailModel.getAccountDuration().length() > 0)
                     editTextBankAccountDuration.setText(ezCredBankDetailModel.getAccountDuration());
