@@ -213,6 +213,7 @@ public class BasicDetailFragment extends Fragment implements View.OnClickListene
         // Position 0 is the placeholder, which the state listener ignores, so no city request is
         // sent.
         spinnerPermanentStates.setSelection(0);
+        spinnerPermanentCities.setSelection(0);
         spinnerPermanentCities.setVisibility(View.GONE);
         editTextPermanentCity.setVisibility(View.GONE);
         editTextPermanentAddress.setText("");
@@ -264,6 +265,7 @@ public class BasicDetailFragment extends Fragment implements View.OnClickListene
                     setSpinnerAdapter(spinnerPermanentStates, state_list);
                     String state = permanentAddress.getState();
                     if (state != null && state.length() > 0) {
+                        mPermanentCity = permanentAddress.getCity();
                         spinnerPermanentStates.setSelection(state_list.indexOf(state));
                         String city = permanentAddress.getCity();
                         // The city is applied here only if the permanent city list was delivered
@@ -443,6 +445,7 @@ public class BasicDetailFragment extends Fragment implements View.OnClickListene
         if (mEzCredRetailerModel != null) {
             EzCredOwnerModel ownerModel2 = mEzCredRetailerModel.getOwner2();
             if (ownerModel2 != null) {
+                checkBoxExtraOwner.setChecked(true);
                 editTextFirstName2.setText(ownerModel2.getFirstName());
                 editTextMiddleName2.setText(ownerModel2.getMiddleName());
                 editTextLastName2.setText(ownerModel2.getLastName());
@@ -532,6 +535,8 @@ public class BasicDetailFragment extends Fragment implements View.OnClickListene
                         ezCredOwnerModel2.setAlternateMobile(editTextAlternateNumber2.getText().toString());
                         ezCredOwnerModel2.setEmail(editTextEmail2.getText().toString());
                         mEzCredRetailerModel.setOwner2(ezCredOwnerModel2);
+                    } else {
+                        mEzCredRetailerModel.setOwner2(null);
                     }
                     //endregion
 
@@ -620,6 +625,10 @@ public class BasicDetailFragment extends Fragment implements View.OnClickListene
     public void setCities(AddressType addressType, ArrayList<String> city_list) {
         switch (addressType) {
             case Correspondence:
+                // A city picked from the previous state's list does not carry over to a state
+                // whose list lacks it.
+                if (mCorrespondenceCityList != null && mCorrespondenceCityList.indexOf(mCorrespondenceCity) > 0 && city_list.indexOf(mCorrespondenceCity) <= 0)
+                    mCorrespondenceCity = "";
                 mCorrespondenceCityList = city_list;
                 setSpinnerAdapter(spinnerCorrespondenceCities, mCorrespondenceCityList);
                 if (mCorrespondenceCity != null && mCorrespondenceCity.length() > 0) {
@@ -637,6 +646,8 @@ public class BasicDetailFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case Permanent:
+                if (mPermanentCityList != null && mPermanentCityList.indexOf(mPermanentCity) > 0 && city_list.indexOf(mPermanentCity) <= 0)
+                    mPermanentCity = "";
                 mPermanentCityList = city_list;
                 setSpinnerAdapter(spinnerPermanentCities, mPermanentCityList);
                 if (mPermanentCity != null && mPermanentCity.length() > 0) {
