@@ -3,6 +3,7 @@ package com.jaltara.aunretailer.EzCred;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ public class BrandGridViewAdapter extends RecyclerView.Adapter<BrandGridViewAdap
     private BrandCheckListener mBrandCheckListener;
     private Context mContext;
     private List<String> mList;
+    private final SparseBooleanArray mChecked = new SparseBooleanArray();
 
     public BrandGridViewAdapter(Context context, int type, BrandCheckListener brandCheckListener) {
         mContext = context;
@@ -79,9 +81,14 @@ public class BrandGridViewAdapter extends RecyclerView.Adapter<BrandGridViewAdap
         // Labels are upper-cased for display only. The listener gets the list text unchanged, e.g.
         // "Xiaomi" shown as "XIAOMI".
         holder.checkboxBrand.setText(mList.get(position).toUpperCase());
+        holder.checkboxBrand.setOnCheckedChangeListener(null);
+        holder.checkboxBrand.setChecked(mChecked.get(position));
         // With no listener, the checkboxes toggle without reporting anything.
-        if (mBrandCheckListener != null)
-            holder.checkboxBrand.setOnCheckedChangeListener((buttonView, isChecked) -> mBrandCheckListener.onBrandCheck(isChecked, mList.get(position)));
+        holder.checkboxBrand.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            mChecked.put(position, isChecked);
+            if (mBrandCheckListener != null)
+                mBrandCheckListener.onBrandCheck(isChecked, mList.get(position));
+        });
     }
 
     @Override
