@@ -67,6 +67,7 @@ class DocumentItemsAdapter extends RecyclerView.Adapter<DocumentItemsAdapter.MyV
         // Upload progress drives the bar. At -2 the overlay and bar are hidden. Any other negative
         // value shows a full bar in the fail color. Values from 0 to 100 show green progress, and
         // at 100 the overlay is hidden.
+        holder.imageViewLayover.setVisibility(View.VISIBLE);
         if (ezCredImageModel.getUploadProgress() < 0) {
             if (ezCredImageModel.getUploadProgress() == -2) {
                 holder.imageViewLayover.setVisibility(View.GONE);
