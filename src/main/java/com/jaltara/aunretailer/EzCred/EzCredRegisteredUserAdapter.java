@@ -41,7 +41,8 @@ public class EzCredRegisteredUserAdapter extends RecyclerView.Adapter<EzCredRegi
     public void onBindViewHolder(MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         EzCredRetailerModel ezCredRetailerModel = mEzCredRetailerModels.get(position);
         EzCredOwnerModel ezCredOwnerModel = ezCredRetailerModel.getOwner1();
-        holder.tv_name.setText(ezCredOwnerModel.getFirstName() + " " + ezCredOwnerModel.getMiddleName() + " " + ezCredOwnerModel.getLastName());
+        String middleName = ezCredOwnerModel.getMiddleName();
+        holder.tv_name.setText(ezCredOwnerModel.getFirstName() + " " + (middleName == null ? "" : middleName) + " " + ezCredOwnerModel.getLastName());
         holder.tv_mobile.setText(ezCredOwnerModel.getMobile());
         holder.tv_email.setText(ezCredOwnerModel.getEmail());
         if(ezCredRetailerModel.isPending()) {
