@@ -69,9 +69,9 @@ class EzCred {
             for (int i = 0; i < registered(db).length(); i++) {
                 JSONObject registration = registered(db).getJSONObject(i);
                 if (registration.getString("sent_by").equals(sentBy)) {
-                    // Each part the screen reads is there, empty when its step was not saved yet.
+                    // Each step's part the screen reads is there, empty when the step was not saved
+                    // yet; owner2 only when there is a second owner.
                     JSONObject item = new JSONObject(registration.getJSONObject("data").toString());
-                    part(item, "owner2");
                     part(part(item, "shopModel"), "shopAddress");
                     part(item, "ezCredIAModel");
                     part(item, "ezCredBankDetailModel");

@@ -104,12 +104,14 @@ public class EzCredRegisteredUsersActivity extends AppCompatActivity {
                     // leaves it unset and it is copied here.
                     ezCredRetailerModel.setPending(jsonObjectRetailer.optBoolean("is_pending"));
                     EzCredOwnerModel ezCredOwnerModel1 = gson.fromJson(jsonObjectRetailer.optJSONObject("owner1").toString(), EzCredOwnerModel.class);
-                    EzCredOwnerModel ezCredOwnerModel2 = gson.fromJson(jsonObjectRetailer.optJSONObject("owner2").toString(), EzCredOwnerModel.class);
+                    EzCredOwnerModel ezCredOwnerModel2 = jsonObjectRetailer.optJSONObject("owner2") == null ? null : gson.fromJson(jsonObjectRetailer.optJSONObject("owner2").toString(), EzCredOwnerModel.class);
                     EzCredAddressModel permanentAddress = gson.fromJson(jsonObjectRetailer.optJSONObject("permanentAddress").toString(), EzCredAddressModel.class);
-                    if (jsonObjectRetailer.optJSONObject("permanentAddress").optString("addressType") != null)
+                    if (!"null".equals(jsonObjectRetailer.optJSONObject("permanentAddress").optString("addressType"))
+                            && jsonObjectRetailer.optJSONObject("permanentAddress").optString("addressType").trim().length() > 0)
                         permanentAddress.setAddressType(AddressType.valueOf(jsonObjectRetailer.optJSONObject("permanentAddress").optString("addressType")));
                     EzCredAddressModel correspondenceAddress = gson.fromJson(jsonObjectRetailer.optJSONObject("correspondenceAddress").toString(), EzCredAddressModel.class);
-                    if (jsonObjectRetailer.optJSONObject("correspondenceAddress").optString("addressType") != null)
+                    if (!"null".equals(jsonObjectRetailer.optJSONObject("correspondenceAddress").optString("addressType"))
+                            && jsonObjectRetailer.optJSONObject("correspondenceAddress").optString("addressType").trim().length() > 0)
                         correspondenceAddress.setAddressType(AddressType.valueOf(jsonObjectRetailer.optJSONObject("correspondenceAddress").optString("addressType")));
 
                     EzCredShopModel ezCredShopModel = gson.fromJson(jsonObjectRetailer.optJSONObject("shopModel").toString(), EzCredShopModel.class);
