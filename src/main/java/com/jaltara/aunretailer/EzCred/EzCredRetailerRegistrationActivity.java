@@ -95,6 +95,9 @@ public class EzCredRetailerRegistrationActivity extends AppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ez_cred_retailer_registration);
+        if (savedInstanceState != null) {
+            mPhotoUri = savedInstanceState.getParcelable("photo_uri");
+        }
         Toolbar toolbar = findViewById(R.id.toolbar);
         mTitle = toolbar.findViewById(R.id.textViewTitle);
         mTextViewSkip = toolbar.findViewById(R.id.textViewSkip);
@@ -110,6 +113,12 @@ public class EzCredRetailerRegistrationActivity extends AppCompatActivity implem
         } else {
             showGetUserDetailsDialog();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", mPhotoUri);
     }
 
     private void showGetUserDetailsDialog() {
@@ -210,15 +219,24 @@ public class EzCredRetailerRegistrationActivity extends AppCompatActivity implem
         transaction.commit();
     }
 
+    private boolean isInputMissing(View v) {
+        if (v.getId() == R.id.buttonGetDetails) {
+            return mEditTextUsername.getText().toString().trim().length() == 0;
+        }
+        return v.getId() == R.id.buttonTakePicture && mEzCredImageModel != null && mEzCredImageModel.isId_required()
+                && mEditTextId.getText().toString().trim().length() == 0;
+    }
+
     /**
-     * Buttons inside a dialog carry that dialog in their tag. It is dismissed and the tag cleared
-     * before the click is handled, so a repeated click can't dismiss it twice. Toolbar views have
+     * Buttons inside a dialog carry that dialog in their tag. Unless required input is missing, it
+     * is dismissed and the tag cleared before the click is handled, so a repeated click can't
+     * dismiss it twice. Toolbar views have
      * no tag, so the cast yields null for them.
      */
     @Override
     public void onClick(View v) {
         Dialog dialog = (Dialog) v.getTag();
-        if (dialog != null) {
+        if (dialog != null && !isInputMissing(v)) {
             v.setTag(null);
             dialog.dismiss();
         }
