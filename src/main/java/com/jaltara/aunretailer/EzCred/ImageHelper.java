@@ -41,14 +41,13 @@ public class ImageHelper {
         myDir.mkdirs();
         File file = new File(myDir, fileName);
         try {
-            InputStream in = mContext.getContentResolver().openInputStream(mUri);
-            FileOutputStream copy = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                copy.write(buffer, 0, n);
+            try (InputStream in = mContext.getContentResolver().openInputStream(mUri);
+                 FileOutputStream copy = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    copy.write(buffer, 0, n);
+                }
             }
-            copy.close();
-            in.close();
             Bitmap bitmap = MyUtils.getInstance().handleSamplingAndRotationBitmap(mContext, Uri.fromFile(file));
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
