@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jaltara.aunretailer.R;
@@ -76,8 +77,8 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 	private EzCredRetailerModel mEzCredRetailerModel;
 	private OnOptionalDataFragmentInteractionListener mListener;
 	/**
-	 * Holds the labels of the checked EMI provider boxes. The Next button also appends the
-	 * other-provider text.
+	 * Holds the labels of the checked EMI provider boxes. The Next button saves a copy with the
+	 * other-provider text added.
 	 */
 	private ArrayList<String> mEMIProviders;
 
@@ -166,7 +167,7 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 		checkboxBajajFin = (CheckBox) llEmiOptions.findViewById(R.id.checkboxBajajFin);
 		checkboxBajajFin.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-				mEMIProviders.add(checkboxBajajFin.getText().toString());
+				if (!mEMIProviders.contains(checkboxBajajFin.getText().toString())) mEMIProviders.add(checkboxBajajFin.getText().toString());
 			} else {
 				mEMIProviders.remove(checkboxBajajFin.getText().toString());
 			}
@@ -175,7 +176,7 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 		checkboxHomeCredit = (CheckBox) llEmiOptions.findViewById(R.id.checkboxHomeCredit);
 		checkboxHomeCredit.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-				mEMIProviders.add(checkboxHomeCredit.getText().toString());
+				if (!mEMIProviders.contains(checkboxHomeCredit.getText().toString())) mEMIProviders.add(checkboxHomeCredit.getText().toString());
 			} else {
 				mEMIProviders.remove(checkboxHomeCredit.getText().toString());
 			}
@@ -184,7 +185,7 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 		checkboxCapitalFirst = (CheckBox) llEmiOptions.findViewById(R.id.checkboxCapitalFirst);
 		checkboxCapitalFirst.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-				mEMIProviders.add(checkboxCapitalFirst.getText().toString());
+				if (!mEMIProviders.contains(checkboxCapitalFirst.getText().toString())) mEMIProviders.add(checkboxCapitalFirst.getText().toString());
 			} else {
 				mEMIProviders.remove(checkboxCapitalFirst.getText().toString());
 			}
@@ -252,11 +253,13 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 					}
 					shopModel.setGodownArea(spinnerGodownArea.getSelectedItem().toString());
 					shopModel.setAvgHoldingStock(editTextAvgHSArea.getText().toString());
-					// The whole trimmed text of the other-provider field is added as one entry,
-					// after the checked labels. Commas inside it are not split.
-					if (editTextOtherEMIProvider.getText().toString().trim().length() > 0)
-						mEMIProviders.add(editTextOtherEMIProvider.getText().toString().trim());
-					shopModel.setOtherEMIProviders(mEMIProviders);
+					// Each comma-separated piece of the other-provider field is added, trimmed,
+					// after the checked labels. No providers are stored when No is selected.
+					ArrayList<String> emiProviders = new ArrayList<>(mEMIProviders);
+					for (String other : editTextOtherEMIProvider.getText().toString().split(","))
+						if (other.trim().length() > 0)
+							emiProviders.add(other.trim());
+					shopModel.setOtherEMIProviders(radioGroupEMIProviders.getCheckedRadioButtonId() == R.id.rbEMIProvidesYes ? emiProviders : new ArrayList<String>());
 					// Blank fields are skipped, so a value stored earlier in the model stays when
 					// the user clears the field.
 					if (editTextEMISoldPhonePercent.getText().toString().trim().length() > 0)
@@ -320,11 +323,13 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 					// This is false both when No is checked and when nothing is checked.
 					shopModel.setEmiToStudents(radioGroupEMItoStudents.getCheckedRadioButtonId() == R.id.rbEMItoStudentsYes);
 
-					if (editTextCurrentSchemesForStudents.getText().toString().length() > 0) {
+					if (radioGroupEMItoStudents.getCheckedRadioButtonId() == R.id.rbEMItoStudentsYes && editTextCurrentSchemesForStudents.getText().toString().length() > 0) {
 						// The text is not trimmed, and split drops trailing empty strings. So
 						// "a,b," gives ["a","b"], while "a, b" gives ["a"," b"].
 						String[] parts = editTextCurrentSchemesForStudents.getText().toString().split(",");
 						shopModel.setSchemesForStudents(new ArrayList<>(Arrays.asList(parts)));
+					} else {
+						shopModel.setSchemesForStudents(new ArrayList<String>());
 					}
 
 					mEzCredRetailerModel.setShopModel(shopModel);
@@ -334,10 +339,11 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 					} else {
 						ezCredIAModel = mEzCredRetailerModel.getEzCredIAModel();
 					}
+					try {
 					if (editTextTotalContractual.getText().toString().trim().length() > 0) {
 						// Integer.parseInt throws NumberFormatException for any text that is not a
-						// whole number in int range, such as "12.5" or "3000000000". Nothing in
-						// this handler catches it, and the same holds for the three fields below.
+						// whole number in int range, such as "12.5" or "3000000000". The catch
+						// below stops the Next step then, and the same holds for the fields below.
 						ezCredIAModel.setOffRollEmployess(Integer.parseInt(editTextTotalContractual.getText().toString().trim()));
 					}
 					if (editTextTotalOnRoll.getText().toString().trim().length() > 0) {
@@ -370,6 +376,10 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 					}
 
 					mEzCredRetailerModel.setEzCredBankDetailModel(bankDetailModel);
+					} catch (NumberFormatException e) {
+						Toast.makeText(getActivity(), "Please enter valid whole numbers", Toast.LENGTH_SHORT).show();
+						return;
+					}
 				}
 
 				// Logs the whole model as JSON at debug level before handing it to the host.
@@ -425,10 +435,10 @@ public class OptionalDataFragment extends Fragment implements BrandGridViewAdapt
 								checkboxCapitalFirst.setChecked(true);
 								break;
 							default:
-								// Each unmatched entry is appended after a comma. If the field
-								// started empty, saved ["X","Y"] gives the field text ",X,Y".
+								// Unmatched entries are joined with commas, so saved ["X","Y"]
+								// gives the field text "X,Y".
 								if (editTextOtherEMIProvider.getText() != null)
-									editTextOtherEMIProvider.setText(editTextOtherEMIProvider.getText().toString() + "," + emi);
+									editTextOtherEMIProvider.setText(editTextOtherEMIProvider.getText().length() > 0 ? editTextOtherEMIProvider.getText().toString() + "," + emi : emi);
 						}
 					}
 				} else {
