@@ -474,6 +474,7 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
                     mEzCredRetailerModel = new EzCredRetailerModel();
                 }
                 EzCredShopModel ezCredShopModel;
+                boolean isNewShopModel = mEzCredRetailerModel.getShopModel() == null;
                 if (mEzCredRetailerModel.getShopModel() == null) {
                     ezCredShopModel = new EzCredShopModel();
                 }
@@ -489,12 +490,19 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
                 if (mBrandInShop != null) {
                     brands.addAll(mBrandInShop);
                 }
-                ezCredShopModel.setBrandsSold(brands);
-                ezCredShopModel.setPromoterName(editTextPromoterName.getText().toString().trim());
-                ezCredShopModel.setPromoterMobile(editTextPromoterMobile.getText().toString().trim());
-                ezCredShopModel.setRetRepName(editTextRPName.getText().toString().trim());
-                ezCredShopModel.setRetRepMobile(editTextRPMobile.getText().toString().trim());
-                ezCredShopModel.setRetRepEmail(editTextRPEmail.getText().toString().trim());
+                if (mBrandInShop != null || isNewShopModel) {
+                    ezCredShopModel.setBrandsSold(brands);
+                }
+                if (shouldStore(isNewShopModel, editTextPromoterName))
+                    ezCredShopModel.setPromoterName(editTextPromoterName.getText().toString().trim());
+                if (shouldStore(isNewShopModel, editTextPromoterMobile))
+                    ezCredShopModel.setPromoterMobile(editTextPromoterMobile.getText().toString().trim());
+                if (shouldStore(isNewShopModel, editTextRPName))
+                    ezCredShopModel.setRetRepName(editTextRPName.getText().toString().trim());
+                if (shouldStore(isNewShopModel, editTextRPMobile))
+                    ezCredShopModel.setRetRepMobile(editTextRPMobile.getText().toString().trim());
+                if (shouldStore(isNewShopModel, editTextRPEmail))
+                    ezCredShopModel.setRetRepEmail(editTextRPEmail.getText().toString().trim());
                 ezCredShopModel.setYearOfIncorporation(editTextYOIncorp.getText().toString().trim());
                 ezCredShopModel.setConstitutionType(mSpinnerConstitution.getSelectedItem().toString());
                 ezCredShopModel.setShopType(isRented ? "Rented" : "Owned");
@@ -503,9 +511,12 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
                 ezCredShopModel.setLandlordName(mEditTextLandlordName.getText().toString().trim());
                 ezCredShopModel.setDurationAtCurrentAddress(mSpinnerYears.getSelectedItem().toString());
                 ezCredShopModel.setStoreArea(mSpinnerStoreArea.getSelectedItem().toString());
-                ezCredShopModel.setManager_name(manager_name.getText().toString().trim());
-                ezCredShopModel.setManager_mobile(manager_mobile.getText().toString().trim());
-                ezCredShopModel.setManager_email(manager_email.getText().toString().trim());
+                if (shouldStore(isNewShopModel, manager_name))
+                    ezCredShopModel.setManager_name(manager_name.getText().toString().trim());
+                if (shouldStore(isNewShopModel, manager_mobile))
+                    ezCredShopModel.setManager_mobile(manager_mobile.getText().toString().trim());
+                if (shouldStore(isNewShopModel, manager_email))
+                    ezCredShopModel.setManager_email(manager_email.getText().toString().trim());
 
 
                 EzCredAddressModel model;
@@ -570,6 +581,13 @@ public class ShopInfoFragment extends Fragment implements BrandGridViewAdapter.B
                 }
                 break;
         }
+    }
+
+    /**
+     * These fields are not filled from the model, so a blank field keeps an existing value.
+     */
+    private boolean shouldStore(boolean isNewModel, EditText editText) {
+        return isNewModel || editText.getText().toString().trim().length() > 0;
     }
 
     /**

@@ -262,6 +262,7 @@ public class EzCredRegistrationTest {
         chooseState(shop, "Karnataka");
         select(shop.findViewById(R.id.spinnerCities), "Mysuru");
         type(shop, R.id.editTextPincode, "570001");
+        type(activity, R.id.manager_name, "Ravi Kulkarni");
         activity.findViewById(R.id.buttonShopInfoNext).performClick();
         TestServer.waitFor(() -> fragment(activity, "BankDetailFrag") != null);
         int registered = server.db.getJSONObject("ezcred").getJSONArray("registered").length();
@@ -313,6 +314,7 @@ public class EzCredRegistrationTest {
         TestServer.waitFor(() -> fragment(again, "BankDetailFrag") != null);
         JSONObject shopAddress = registration(username).getJSONObject("data").getJSONObject("shopModel").getJSONObject("shopAddress");
         assertEquals("Karnataka 570001 Mysuru", shopAddress.getString("state") + " " + shopAddress.getString("pincode") + " " + shopAddress.getString("city"));
+        assertEquals("Ravi Kulkarni", registration(username).getJSONObject("data").getJSONObject("shopModel").getString("manager_name"));
     }
 
     @Test
