@@ -149,10 +149,15 @@ public class SignFragment extends Fragment implements View.OnClickListener {
         signView.draw(new Canvas(bitmap));
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            if (!saved) {
+                throw new IOException("Signature image not written");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Could not save signature. Please try again.", Toast.LENGTH_SHORT).show();
+            return null;
         }
         EzCredImageModel ezCredImageModel = new EzCredImageModel();
         ezCredImageModel.setUserImagePath(file.getPath());
