@@ -26,6 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ForgotPassword extends Activity {
@@ -46,8 +47,7 @@ public class ForgotPassword extends Activity {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus()
-                        .getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
                 if (!Utils.validate(username)) {
                     Toast.makeText(getBaseContext(), "Please enter your Username", Toast.LENGTH_LONG).show();
                 } else {
@@ -118,6 +118,10 @@ public class ForgotPassword extends Activity {
                     }
                 }
 
+            } catch (JSONException e) {
+                Log.e("ClientServerDemo", "Error:", e);
+                toastText = "Unexpected response from server. Please try again later.";
+                status = false;
             } catch (Exception e) {
                 Log.e("ClientServerDemo", "Error:", e);
                 toastText = "Connection timed out. Please try again later.";
