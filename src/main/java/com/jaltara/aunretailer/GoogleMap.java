@@ -120,11 +120,13 @@ public class GoogleMap extends DialogFragment implements OnMapReadyCallback {
         protected Boolean doInBackground(String... arg0) {
 
             boolean status = false;
+            HttpClient httpclient = null;
             try {
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
-                HttpClient httpclient = new DefaultHttpClient(httpParameters);
+                httpclient = new DefaultHttpClient(httpParameters);
 
                 JSONObject finalJson = new JSONObject();
 
@@ -163,9 +165,6 @@ public class GoogleMap extends DialogFragment implements OnMapReadyCallback {
                     String mResp = (String) jsonResponse.get("response");
                     toastText = (String) jsonResponse.get("msg");
                     if (mResp.equals("yes")) {
-                        GoogleMap.this.startActivity(new Intent(getActivity(), VarifyShopActivity.class)
-                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                        GoogleMap.this.onDestroyView();
                         status = true;
 
                     }
@@ -175,6 +174,10 @@ public class GoogleMap extends DialogFragment implements OnMapReadyCallback {
                 e.printStackTrace();
                 toastText = e.toString();
                 status = false;
+            } finally {
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
             return status;
         }
@@ -185,6 +188,11 @@ public class GoogleMap extends DialogFragment implements OnMapReadyCallback {
             super.onPostExecute(result);
             if (progressBar.isShowing()) {
                 progressBar.dismiss();
+            }
+            if (result) {
+                GoogleMap.this.startActivity(new Intent(getActivity(), VarifyShopActivity.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                GoogleMap.this.dismiss();
             }
             if (!result) {
                 showAlert(toastText);
