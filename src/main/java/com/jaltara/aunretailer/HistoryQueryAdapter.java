@@ -44,6 +44,8 @@ public class HistoryQueryAdapter extends RecyclerView.Adapter<HistoryQueryAdapte
         if(historyQueryInfo.getCin()!=null && !historyQueryInfo.getCin().isEmpty()){
             viewHolder.tv_cinNumber.setVisibility(View.VISIBLE);
             viewHolder.tv_cinNumber.setText(historyQueryInfo.getCin());
+        } else {
+            viewHolder.tv_cinNumber.setVisibility(View.GONE);
         }
         viewHolder.tv_query.setText(historyQueryInfo.getQuery());
         viewHolder.tv_query.setTextColor(Color.parseColor("#E97B58"));
@@ -51,6 +53,8 @@ public class HistoryQueryAdapter extends RecyclerView.Adapter<HistoryQueryAdapte
             viewHolder.tv_answer.setVisibility(View.VISIBLE);
             viewHolder.tv_answer.setTextColor(Color.parseColor("#3EB67A"));
             viewHolder.tv_answer.setText(historyQueryInfo.getResponse());
+        } else {
+            viewHolder.tv_answer.setVisibility(View.GONE);
         }
         viewHolder.tv_date.setText(historyQueryInfo.getDate());
 
