@@ -118,6 +118,7 @@ public class InsuranceNoActivity extends Activity {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				String result = Utils.convertInputStreamToString(inputStream);
 				System.out.println("the response is :" + result + "\n" + inputStream);
+				httpclient.getConnectionManager().shutdown();
 
 				// The inner catch covers a body that is not JSON or lacks the keys. The outer
 				// catch covers request and I/O errors.
@@ -193,6 +194,7 @@ public class InsuranceNoActivity extends Activity {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				String result = Utils.convertInputStreamToString(inputStream);
 				System.out.println("the response is :" + result + "\n" + inputStream);
+				httpclient.getConnectionManager().shutdown();
 
 				try {
 					JSONObject jObject = new JSONObject(result);
@@ -235,6 +237,7 @@ public class InsuranceNoActivity extends Activity {
 
 		@Override
 		protected void onPreExecute() {
+			toastText = "";
 			dialog.show();
 		};
 
