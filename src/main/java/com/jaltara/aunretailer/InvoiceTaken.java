@@ -88,9 +88,11 @@ public class InvoiceTaken extends Activity {
             if (savedInstanceState.getString("fileUri") != null) {
                 fileUri = Uri.parse(savedInstanceState.getString("fileUri"));
                 if (fileUri != null) {
-                    Bitmap imageBitmap = Utils.decodeBitmap(this, fileUri, 512);
-                    invoiceCopy.setImageBitmap(imageBitmap);
-                    addInvoiceBtn.setVisibility(View.GONE);
+                    bitmap = Utils.decodeBitmap(this, fileUri, 512);
+                    invoiceCopy.setImageBitmap(bitmap);
+                    if (bitmap != null) {
+                        addInvoiceBtn.setVisibility(View.GONE);
+                    }
                 } else {
                     Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
@@ -116,7 +118,7 @@ public class InvoiceTaken extends Activity {
             @Override
             public void onClick(View view) {
                 invoiceFile = Utils.getMediaFile(Utils.invoiceImageFileName);
-                // Submission needs both the file on disk and a bitmap captured in this instance.
+                // Submission needs both the file on disk and a bitmap for the preview.
                 // The insurance flow defers upload to the declaration screen, and the other flow
                 // posts straight away.
                 if (invoiceFile != null && invoiceFile.exists() && bitmap != null) {
@@ -216,7 +218,7 @@ public class InvoiceTaken extends Activity {
 
             if(resultCode == Activity.RESULT_OK){
 
-                if (data != null && data.getExtras() != null) {
+                if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
                     // The "data" extra is only a small thumbnail. It is scaled to 512 px wide with
                     // the aspect ratio kept, for example 160x120 becomes 512x384.
@@ -313,16 +315,23 @@ public class InvoiceTaken extends Activity {
                 // set httpPost Entity
                 httppost.setEntity(se);
 
-                // Execute POST request to the given URL
-                HttpResponse httpResponse = httpclient.execute(httppost);
-
-                // receive response as inputStream
-                InputStream inputStream = httpResponse.getEntity().getContent();
-
-                // convert inputstream to string
                 String result = "";
+                try {
+                    // Execute POST request to the given URL
+                    HttpResponse httpResponse = httpclient.execute(httppost);
 
-                result = Utils.convertInputStreamToString(inputStream);
+                    // receive response as inputStream
+                    InputStream inputStream = httpResponse.getEntity().getContent();
+
+                    // convert inputstream to string
+                    try {
+                        result = Utils.convertInputStreamToString(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
 
                 try {
                     JSONObject object = new JSONObject(result);
