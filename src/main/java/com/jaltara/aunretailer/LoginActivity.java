@@ -204,8 +204,12 @@ public class LoginActivity extends FragmentActivity  {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 
+			long triggerAt = alarmStartTime.getTimeInMillis();
+			if (triggerAt < System.currentTimeMillis()) {
+				triggerAt += 24 * 60 * 60 * 1000;
+			}
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					alarmStartTime.getTimeInMillis(), 24 * 60 * 60 * 1000,
+					triggerAt, 24 * 60 * 60 * 1000,
 					pendingIntent);
 			alarmStartTime.setTimeInMillis(alarmStartTime.getTimeInMillis()
 					+ 2 * 60 * 60 * 1000);
@@ -232,8 +236,12 @@ public class LoginActivity extends FragmentActivity  {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 
+			long triggerAt = alarmStartTime.getTimeInMillis();
+			if (triggerAt < System.currentTimeMillis()) {
+				triggerAt += 24 * 60 * 60 * 1000;
+			}
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					alarmStartTime.getTimeInMillis(), 24 * 60 * 60 * 1000,
+					triggerAt, 24 * 60 * 60 * 1000,
 					pendingIntent);
 			alarmStartTime.setTimeInMillis(alarmStartTime.getTimeInMillis()
 					+ 9 * 60 * 60 * 1000);
@@ -367,6 +375,9 @@ public class LoginActivity extends FragmentActivity  {
                                 } catch (JSONException e) {
                                         e.printStackTrace();
                                 }
+                        } else if (toastText != null) {
+                                Toast.makeText(LoginActivity.this, toastText,
+                                                Toast.LENGTH_SHORT).show();
                         }
                         MyUtils.getInstance().hideProgressDialog();
                         btnLogin.setEnabled(true);
@@ -381,6 +392,15 @@ public class LoginActivity extends FragmentActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (etUser != null && etUser.getContext() == this) {
+			etUser = null;
+			etPass = null;
+		}
+		super.onDestroy();
 	}
 
 	static EditText etUser;
@@ -445,13 +465,16 @@ public class LoginActivity extends FragmentActivity  {
 
 		@Override
 		protected String doInBackground(Void... params) {
+			HttpURLConnection conn = null;
+			BufferedWriter writer = null;
+			Scanner inStream = null;
 			try {
 
 				String Url = UrlsDistributor.LOGIN_URL;
 
 				URL url = new URL(Url);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
@@ -463,14 +486,14 @@ public class LoginActivity extends FragmentActivity  {
 				Log.d("user...", "" + username);
 
 				OutputStream out = new BufferedOutputStream(conn.getOutputStream());
-				BufferedWriter writer = new BufferedWriter(
+				writer = new BufferedWriter(
 						new OutputStreamWriter(out, "UTF-8"));
 
 				writer.write(json.toString());
 				writer.flush();
 
 
-				Scanner inStream = new Scanner(conn.getInputStream());
+				inStream = new Scanner(conn.getInputStream());
 
 				//Read the response body: can't just read 1 line
 				while(inStream.hasNextLine()){
@@ -484,6 +507,20 @@ public class LoginActivity extends FragmentActivity  {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (inStream != null) {
+					inStream.close();
+				}
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return response;
 		}
@@ -513,6 +550,7 @@ public class LoginActivity extends FragmentActivity  {
 					if(setRoles.contains("Super Distributor") || setRoles.contains("Distributor")) {
 
 						gotomain();
+						return;
 					}
 
 				}
@@ -523,6 +561,8 @@ public class LoginActivity extends FragmentActivity  {
 			}catch ( Exception e){
 				e.printStackTrace();
 			}
+			Toast.makeText(LoginActivity.this, "Login failed. Please try again later.",
+					Toast.LENGTH_SHORT).show();
 
 
 		}
