@@ -305,7 +305,7 @@ public class MainHtm extends Activity {
 		    	
 		    	if(debit.toLowerCase().equalsIgnoreCase("false")){
 		    		
-		    		templi	 = templi.replace("DR","CR")
+		    		templi	 = templi.replace("</i> DR</span>","</i> CR</span>")
 		    			.replace("rows debitdata","rows creditdata")
 		    			.replace("class=\"dr\"","class=\"cr\"")
 		    			.replace("arrow-down","arrow-up");
@@ -321,9 +321,9 @@ public class MainHtm extends Activity {
 		    
 		    webpage = owebpage;
 		    
-		    String page = webpage.replace("dataxyz", p).replace("USER", TextUtils.htmlEncode(sp.getString("AuthUser", "").toUpperCase()))
-		    		.replace("1600",TextUtils.htmlEncode(total_balance)).replace("1601", TextUtils.htmlEncode(trans_balance))
-		    		.replace("1602",TextUtils.htmlEncode(promo_balance));
+		    String page = webpage.replace("1600",TextUtils.htmlEncode(total_balance)).replace("1601", TextUtils.htmlEncode(trans_balance))
+		    		.replace("1602",TextUtils.htmlEncode(promo_balance))
+		    		.replace("USER", TextUtils.htmlEncode(sp.getString("AuthUser", "").toUpperCase())).replace("dataxyz", p);
 		    
 		    if(usertype.contains("retailer"))   page = page.replace("visibility:visible","visibility:hidden")
 		    		.replace("Transfer Inventory", "My Inventory");
@@ -345,6 +345,8 @@ public class MainHtm extends Activity {
 		    
 		}catch(Exception e){
 			e.printStackTrace();
+			if (progressBar.isShowing()) progressBar.dismiss();
+			Toast.makeText(getApplicationContext(), "Unable to load transactions!", Toast.LENGTH_LONG).show();
 		}
 	}
 	
