@@ -103,12 +103,19 @@ public class PackageAddOn extends Activity {
 	}
 
 	public void saveValues() {
-		// Flags are added to the existing "info" object, and none are ever removed. A second save
-		// keeps keys from an earlier choice. A checkbox that was ticked and later hidden is still
-		// checked, so it is still saved.
+		// Flags from an earlier save are removed before the current choice is added to the
+		// existing "info" object. A checkbox that is hidden is not saved, even if it is still
+		// checked.
 		try {
 			JSONObject reg_info = new JSONObject(sharedPreferences.getString(
 					"info", ""));
+			reg_info.remove("all");
+			reg_info.remove("combo_ew");
+			reg_info.remove("complete");
+			reg_info.remove("damage");
+			reg_info.remove("warranty");
+			reg_info.remove("cult");
+			reg_info.remove("standby");
 
 			if (regCompleteProtectionComboCult.isChecked()) {
 				reg_info.put("all", "");
@@ -122,10 +129,11 @@ public class PackageAddOn extends Activity {
 			if (regDamageProtection.isChecked()) {
 				reg_info.put("damage", "");
 			}
-			if (regExtendedWarranty.isChecked()) {
+			if (regExtendedWarranty.isChecked()
+					&& regExtendedWarranty.getVisibility() == View.VISIBLE) {
 				reg_info.put("warranty", "");
 			}
-			if (regCult.isChecked()) {
+			if (regCult.isChecked() && regCult.getVisibility() == View.VISIBLE) {
 				reg_info.put("cult", "");
 			}
 			if (regStandBy.isChecked()) {
