@@ -64,9 +64,10 @@ public class PendingCustomerDetailInvoice extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Utils.pending_customer_invoice_URI);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -81,16 +82,21 @@ public class PendingCustomerDetailInvoice extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                 writer.write(json.toString());
                 writer.flush();
+                writer.close();
 
                 Scanner inStream = new Scanner(conn.getInputStream());
                 while (inStream.hasNextLine())
                     response += (inStream.nextLine());
+                inStream.close();
 
                 Log.d("response...", response);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return response;
         }
@@ -131,6 +137,7 @@ public class PendingCustomerDetailInvoice extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(PendingCustomerDetailInvoice.this, "Unable to load the pending list", Toast.LENGTH_LONG).show();
             }
         }
     }
