@@ -507,9 +507,9 @@ public class PickupDropActivity extends Activity {
                                             invNo.setError(null);
 
                                             try {
-                                                // Requires a whole number below 200000. Non-numeric
-                                                // text is caught below.
-                                                if (invAmt.getText().toString().isEmpty() || Integer.parseInt(invAmt.getText().toString()) >= 200000) {
+                                                // Requires a whole number from 0 up to below 200000.
+                                                // Non-numeric text is caught below.
+                                                if (invAmt.getText().toString().isEmpty() || Integer.parseInt(invAmt.getText().toString()) < 0 || Integer.parseInt(invAmt.getText().toString()) >= 200000) {
                                                     invAmt.setError("Please enter valid Invoice amount");
                                                     invAmt.requestFocus();
                                                 } else {
