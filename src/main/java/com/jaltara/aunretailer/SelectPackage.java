@@ -375,17 +375,24 @@ public class SelectPackage extends Activity {
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				String result;
+				try {
+					HttpPost httppost = new HttpPost(Utils.new_registration_URI);
 
-				HttpPost httppost = new HttpPost(Utils.new_registration_URI);
+					StringEntity entity = new StringEntity(jsonObject.toString());
+					httppost.setEntity(entity);
 
-				StringEntity entity = new StringEntity(jsonObject.toString());
-				httppost.setEntity(entity);
+					HttpResponse httpResponse = httpclient.execute(httppost);
 
-				HttpResponse httpResponse = httpclient.execute(httppost);
-
-				InputStream inputStream = httpResponse.getEntity().getContent();
-
-				String result = Utils.convertInputStreamToString(inputStream);
+					InputStream inputStream = httpResponse.getEntity().getContent();
+					try {
+						result = Utils.convertInputStreamToString(inputStream);
+					} finally {
+						inputStream.close();
+					}
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
 				
 				try {
 					JSONObject jsonResponse = new JSONObject(result);
