@@ -59,25 +59,23 @@ public class TokenListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
-		// Recycled rows are returned unchanged, so a row keeps the content from its first
-		// inflation.
-		if( v == null){
+		// Recycled rows are reused, and their content is reloaded for the current position.
+		View view = v;
+		if( view == null){
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = inflater.inflate(R.layout.token_history_list_item2, parent, false);
-			final WebView webView1 = (WebView) view.findViewById(R.id.webView1);
-			webView1.getSettings().setJavaScriptEnabled(true);
-			
-			// Each code needs text after a colon; the part after the first ":" replaces "Pur:".
-			// date loses its last seven characters, so it must be at least seven long. "xx"
-			// becomes the 1-based row number.
-			String web = webpage.replace("xx", String.valueOf(position+1)).replace("Pur:", TextUtils.htmlEncode(code.get(position).split(":")[1])).replace("App:", "Generation date: " + TextUtils.htmlEncode(date.substring(0, date.length()-7)));
-			
-			// Load the webpage
-			webView1.loadDataWithBaseURL("file:///android_asset/dash/", web, "text/html", "UTF-8", null);
-			return view;
+			view = inflater.inflate(R.layout.token_history_list_item2, parent, false);
 		}
+		final WebView webView1 = (WebView) view.findViewById(R.id.webView1);
+		webView1.getSettings().setJavaScriptEnabled(true);
 		
-		return v;
+		// Each code needs text after a colon; the part after the first ":" replaces "Pur:".
+		// date loses its last seven characters, so it must be at least seven long. "xx"
+		// becomes the 1-based row number.
+		String web = webpage.replace("xx", String.valueOf(position+1)).replace("Pur:", TextUtils.htmlEncode(code.get(position).split(":")[1])).replace("App:", "Generation date: " + TextUtils.htmlEncode(date.substring(0, date.length()-7)));
+		
+		// Load the webpage
+		webView1.loadDataWithBaseURL("file:///android_asset/dash/", web, "text/html", "UTF-8", null);
+		return view;
 	}
 
 	@Override
