@@ -152,10 +152,11 @@ public class TransactionDashboard extends AppCompatActivity {
             // When offline, no request is made and "" is returned, so onPostExecute changes
             // nothing.
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(Utils.transaction_server_URI);
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -173,6 +174,7 @@ public class TransactionDashboard extends AppCompatActivity {
                     // Flushed before reading so the whole body is sent before the response is
                     // awaited.
                     writer.flush();
+                    writer.close();
 
 
                     Scanner inStream = new Scanner(conn.getInputStream());
@@ -182,12 +184,15 @@ public class TransactionDashboard extends AppCompatActivity {
                     while (inStream.hasNextLine())
                         response += (inStream.nextLine());
                     Log.i("res", response);
+                    inStream.close();
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
             return response;
