@@ -417,7 +417,9 @@ public class MyUtils {
 
             int dayOfWeek = 0;
             dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
-            if (c.getTime().equals(Calendar.getInstance().getTime())) {
+            Calendar now = Calendar.getInstance();
+            if (c.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                    && c.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
                 str = "Today";
             } else {
 
@@ -506,6 +508,7 @@ public class MyUtils {
         // for the pixel decode.
         imageStream = context.getContentResolver().openInputStream(selectedImage);
         Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
 
         img = rotateImageIfRequired(context, img, selectedImage);
         return img;
@@ -538,9 +541,13 @@ public class MyUtils {
 
     public Bitmap rotateImageIfRequired(Context context, Bitmap img, Uri selectedImage) throws IOException {
         // Above API 23 the capture Uri is a FileProvider content Uri, whose path is no file path.
-        ExifInterface ei = Build.VERSION.SDK_INT > 23
-                ? new ExifInterface(context.getContentResolver().openInputStream(selectedImage))
+        InputStream exifStream = Build.VERSION.SDK_INT > 23
+                ? context.getContentResolver().openInputStream(selectedImage) : null;
+        ExifInterface ei = exifStream != null
+                ? new ExifInterface(exifStream)
                 : new ExifInterface(selectedImage.getPath());
+        if (exifStream != null)
+            exifStream.close();
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         // Only the three plain rotations are handled. Mirrored or transposed orientations fall
         // through and the image is returned unchanged.
