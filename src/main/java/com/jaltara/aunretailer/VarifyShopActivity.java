@@ -166,7 +166,7 @@ public class VarifyShopActivity extends AppCompatActivity {
                     int timeoutConnection = 30000;
                     HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
                     int timeoutSocket = 30000;
-                    HttpConnectionParams.setSocketBufferSize(httpParameters, timeoutSocket);
+                    HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
                     HttpClient httpclient = new DefaultHttpClient(httpParameters);
                     JSONObject finalJson = new JSONObject();
