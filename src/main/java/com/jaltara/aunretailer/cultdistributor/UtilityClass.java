@@ -39,9 +39,10 @@ public class UtilityClass {
     static String postUsername(Context context, String urlString, String username) {
         String response = "";
         if (hasActiveInternetConnection(context)) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -55,16 +56,22 @@ public class UtilityClass {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                 writer.write(json.toString());
                 writer.flush();
+                writer.close();
 
                 Scanner inStream = new Scanner(conn.getInputStream());
                 while (inStream.hasNextLine()) {
                     response += inStream.nextLine();
                 }
+                inStream.close();
                 Log.i("res", response);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return response;
