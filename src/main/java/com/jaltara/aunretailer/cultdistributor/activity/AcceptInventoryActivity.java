@@ -128,6 +128,9 @@ public class AcceptInventoryActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
             // Without a connection the request is skipped and "" is returned.
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+                HttpURLConnection conn = null;
+                BufferedWriter writer = null;
+                Scanner inStream = null;
                 try {
                     // The order list type decides which endpoint is queried
                     URL url = null;
@@ -143,7 +146,7 @@ public class AcceptInventoryActivity extends AppCompatActivity {
                         url =new URL(UrlsDistributor.SEND_ORDER_DETAILS);
                     }
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -156,14 +159,14 @@ public class AcceptInventoryActivity extends AppCompatActivity {
                     json.put("username", mUsername);
 
                     OutputStream out = new BufferedOutputStream(conn.getOutputStream());
-                    BufferedWriter writer = new BufferedWriter(
+                    writer = new BufferedWriter(
                             new OutputStreamWriter(out, "UTF-8"));
                     writer.write(json.toString());
                     // Flush pushes the buffered body onto the connection before the response is
                     // read.
                     writer.flush();
 
-                    Scanner inStream = new Scanner(conn.getInputStream());
+                    inStream = new Scanner(conn.getInputStream());
 
                     // nextLine drops line breaks, so a multi-line reply is joined into one line.
                     // JSON still parses because breaks only separate tokens.
@@ -174,6 +177,20 @@ public class AcceptInventoryActivity extends AppCompatActivity {
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                    if (writer != null) {
+                        try {
+                            writer.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
