@@ -311,9 +311,10 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
             if(UtilityClass.hasActiveInternetConnection(getApplicationContext()))
             {
 
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -345,11 +346,17 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
                         // but drops any line breaks.
                         response += (inStream.nextLine());
                     }
+                    inStream.close();
+                    writer.close();
                     Log.i("res",response);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
@@ -420,9 +427,10 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
 
             if(UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
 
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -450,11 +458,17 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
                     while (inStream.hasNextLine()) {
                         response += (inStream.nextLine());
                     }
+                    inStream.close();
+                    writer.close();
                     Log.i("res", response);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
@@ -532,9 +546,10 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
 
             if(UtilityClass.hasActiveInternetConnection(getApplicationContext()))
             {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -563,12 +578,18 @@ public class CartAdminActivity extends AppCompatActivity implements RequestInven
                     while (inStream.hasNextLine()) {
                         response += (inStream.nextLine());
                     }
+                    inStream.close();
+                    writer.close();
                     Log.i("res", response);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
