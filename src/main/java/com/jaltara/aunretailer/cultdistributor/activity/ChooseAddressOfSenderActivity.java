@@ -181,9 +181,10 @@ public class ChooseAddressOfSenderActivity extends AppCompatActivity implements 
         @Override
         protected String doInBackground(Object[] objects) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(mIsUpdate ? UrlsDistributor.UPDATE_ADDRESS : UrlsDistributor.ADDRESS);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -194,13 +195,19 @@ public class ChooseAddressOfSenderActivity extends AppCompatActivity implements 
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                     writer.write(mJson.toString());
                     writer.flush();
+                    writer.close();
 
                     Scanner inStream = new Scanner(conn.getInputStream());
                     while (inStream.hasNextLine())
                         response += (inStream.nextLine());
+                    inStream.close();
                     Log.i("res", response);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
