@@ -184,9 +184,10 @@ public class ChooseRetailerActivity extends AppCompatActivity implements Address
 
             if(UtilityClass.hasActiveInternetConnection(ChooseRetailerActivity.this.getApplicationContext())){
 
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(UrlsDistributor.ALL_RETAILERS);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
@@ -206,6 +207,7 @@ public class ChooseRetailerActivity extends AppCompatActivity implements Address
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                     writer.write(json.toString());
                     writer.flush();
+                    writer.close();
 
                     @SuppressWarnings("resource")
                     Scanner inStream = new Scanner(conn.getInputStream());
@@ -213,6 +215,7 @@ public class ChooseRetailerActivity extends AppCompatActivity implements Address
                     while (inStream.hasNextLine()) {
                         response += inStream.nextLine();
                     }
+                    inStream.close();
                     Log.i("res", response);
                 }
                 catch (IOException e){
@@ -220,6 +223,11 @@ public class ChooseRetailerActivity extends AppCompatActivity implements Address
                 }
                 catch (JSONException e){
                     e.printStackTrace();
+                }
+                finally {
+                    if(conn!=null){
+                        conn.disconnect();
+                    }
                 }
             }
 
@@ -239,7 +247,7 @@ public class ChooseRetailerActivity extends AppCompatActivity implements Address
                     if(mAction.equals("transfer")){
                         //just child list
                         jsonArrayRetailers= jsonObjectResult.optJSONArray("child_list");
-                        for(int i=0;i<jsonArrayRetailers.length();i++){
+                        for(int i=0;jsonArrayRetailers!=null&&i<jsonArrayRetailers.length();i++){
                             arrayListRetailers.add(jsonArrayRetailers.getString(i));
                         }
                         if(arrayListRetailers.size()>0&&mRetailersAdapter!=null){
