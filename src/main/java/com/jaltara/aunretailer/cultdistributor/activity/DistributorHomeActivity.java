@@ -176,10 +176,11 @@ public class DistributorHomeActivity extends AppCompatActivity {
             String Url = UrlsDistributor.GET_YMS_WALLET;
 
             if (UtilityClass.hasActiveInternetConnection(DistributorHomeActivity.this)) {
+                HttpURLConnection conn = null;
                 try {
 
                     URL url = new URL(Url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
@@ -193,6 +194,7 @@ public class DistributorHomeActivity extends AppCompatActivity {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                     writer.write(json.toString());
                     writer.flush();
+                    writer.close();
 
                     @SuppressWarnings("resource")
                     Scanner inStream = new Scanner(conn.getInputStream());
@@ -200,6 +202,7 @@ public class DistributorHomeActivity extends AppCompatActivity {
                     while (inStream.hasNextLine()) {
                         response += inStream.nextLine();
                     }
+                    inStream.close();
                     Log.d("check_yms_wallet", response.toString());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -207,6 +210,10 @@ public class DistributorHomeActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
