@@ -115,9 +115,10 @@ public class InventoryStatusActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(this.urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -131,11 +132,13 @@ public class InventoryStatusActivity extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                 writer.write(json.toString());
                 writer.flush();
+                writer.close();
 
                 Scanner inStream = new Scanner(conn.getInputStream());
 
                 while (inStream.hasNextLine())
                     this.response += (inStream.nextLine());
+                inStream.close();
                 Log.i("res", response);
 
             } catch (MalformedURLException e) {
@@ -146,6 +149,10 @@ public class InventoryStatusActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                this.response = "";
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             }
 
@@ -210,6 +217,8 @@ public class InventoryStatusActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mExpandableListViewRetailerProducts.setVisibility(View.GONE);
+                mNothingToShow.setVisibility(View.VISIBLE);
             }
         }
     }
