@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.jaltara.aunretailer.R;
 import com.jaltara.aunretailer.cultdistributor.UtilityClass;
@@ -119,6 +120,7 @@ public class InventoryTransactionActivity extends AppCompatActivity {
                         break;
                 }
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                try {
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -130,18 +132,30 @@ public class InventoryTransactionActivity extends AppCompatActivity {
 
                 OutputStream out = new BufferedOutputStream(conn.getOutputStream());
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
-                writer.write(json.toString());
-                writer.flush();
+                try {
+                    writer.write(json.toString());
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
 
                 Scanner inStream = new Scanner(conn.getInputStream());
-
-                while (inStream.hasNextLine())
-                    response += (inStream.nextLine());
+                try {
+                    while (inStream.hasNextLine())
+                        response += (inStream.nextLine());
+                    if (inStream.ioException() != null)
+                        throw inStream.ioException();
+                } finally {
+                    inStream.close();
+                }
                 Log.i("res", response);
-                conn.disconnect();
+                } finally {
+                    conn.disconnect();
+                }
 
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+                response = "";
             }
             }
             return response;
@@ -207,6 +221,8 @@ public class InventoryTransactionActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(InventoryTransactionActivity.this,
+                        "Unable to get orders. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
