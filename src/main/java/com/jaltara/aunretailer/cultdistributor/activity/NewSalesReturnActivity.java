@@ -100,9 +100,10 @@ public class NewSalesReturnActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
 
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(UrlsDistributor.INVOICE_DETAILS);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -126,6 +127,10 @@ public class NewSalesReturnActivity extends AppCompatActivity {
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -190,6 +195,7 @@ public class NewSalesReturnActivity extends AppCompatActivity {
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(NewSalesReturnActivity.this, "Error in getting data", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(NewSalesReturnActivity.this, "Error in getting data", Toast.LENGTH_SHORT).show();
