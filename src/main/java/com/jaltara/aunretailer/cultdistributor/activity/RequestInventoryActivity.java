@@ -255,9 +255,10 @@ public class RequestInventoryActivity extends AppCompatActivity implements Reque
         @Override
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(mContext)) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -277,6 +278,8 @@ public class RequestInventoryActivity extends AppCompatActivity implements Reque
 
                     while (inStream.hasNextLine())
                         response += (inStream.nextLine());
+                    inStream.close();
+                    writer.close();
 
                     Log.i("res", response);
 
@@ -288,6 +291,10 @@ public class RequestInventoryActivity extends AppCompatActivity implements Reque
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -330,6 +337,7 @@ public class RequestInventoryActivity extends AppCompatActivity implements Reque
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to load products. Please try again.", Toast.LENGTH_SHORT).show();
             }
 
         }
