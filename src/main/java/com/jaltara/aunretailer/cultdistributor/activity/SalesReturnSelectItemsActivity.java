@@ -84,7 +84,7 @@ public class SalesReturnSelectItemsActivity extends AppCompatActivity {
                 StringBuilder stringBuilderConditions = new StringBuilder();
 
                 HashMap<String, ArrayList<String>> hashMap = expandableListSalesReturnProducts.hashMap;
-                Iterator<Map.Entry<String, ArrayList<String>>> iterator = hashMap.entrySet().iterator();
+                Iterator<Map.Entry<String, ArrayList<String>>> iterator = new HashMap<String, ArrayList<String>>(hashMap).entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, ArrayList<String>> pair = iterator.next();
 
@@ -229,7 +229,11 @@ public class SalesReturnSelectItemsActivity extends AppCompatActivity {
                     Toast.makeText(SalesReturnSelectItemsActivity.this, msg, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SalesReturnSelectItemsActivity.this, "Unable to submit return. Please try again.", Toast.LENGTH_SHORT).show();
                 }
+            }
+            else {
+                Toast.makeText(SalesReturnSelectItemsActivity.this, "Unable to submit return. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
