@@ -140,6 +140,7 @@ public class TransferInventoryActivity extends AppCompatActivity implements Tran
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.menu, menu);
         MenuItem menuItem = menu.findItem(R.id.action_cart);
         // Get cart count from database.
@@ -239,9 +240,10 @@ public class TransferInventoryActivity extends AppCompatActivity implements Tran
         @Override
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(UrlsDistributor.INVENTORY_FOR_TRANSFER_USER);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -259,18 +261,24 @@ public class TransferInventoryActivity extends AppCompatActivity implements Tran
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                     writer.write(json.toString());
                     writer.flush();
+                    writer.close();
 
                     // Get http response body in scanner stream.
                     Scanner inStream = new Scanner(conn.getInputStream());
                     while (inStream.hasNextLine()) {
                         response += inStream.nextLine();
                     }
+                    inStream.close();
                     Log.i("res", response);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -306,10 +314,15 @@ public class TransferInventoryActivity extends AppCompatActivity implements Tran
                         transferInventoryAdapter = new TransferInventoryAdapter(TransferInventoryActivity.this, transferInventoryItems);
                         transferInventoryAdapter.setCustomButtonListner(TransferInventoryActivity.this);
                         mListViewProducts.setAdapter(transferInventoryAdapter);
+                        mListViewProducts.setVisibility(View.VISIBLE);
+                        mNothingToShow.setVisibility(View.GONE);
                     } else {
                         mListViewProducts.setVisibility(View.GONE);
                         mNothingToShow.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mListViewProducts.setVisibility(View.GONE);
+                    mNothingToShow.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
