@@ -154,9 +154,10 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(UrlsDistributor.ALL_RETAILERS);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -174,17 +175,23 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                     writer.write(json.toString());
                     writer.flush();
+                    writer.close();
 
                     Scanner inStream = new Scanner(conn.getInputStream());
 
                     while (inStream.hasNextLine())
                         response += (inStream.nextLine());
+                    inStream.close();
                     Log.i("res", response);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -223,9 +230,10 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
             String response = "";
             String Url = UrlsDistributor.GET_YMS_WALLET;
             if (UtilityClass.hasActiveInternetConnection(TransferYMSWalletActivity.this)) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -239,11 +247,13 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                     writer.write(json.toString());
                     writer.flush();
+                    writer.close();
 
                     Scanner inStream = new Scanner(conn.getInputStream());
 
                     while (inStream.hasNextLine())
                         response += (inStream.nextLine());
+                    inStream.close();
 
                     Log.d("check_yms_wallet", response.toString());
 
@@ -253,6 +263,10 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -307,6 +321,7 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] params) {
 
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+                HttpURLConnection conn = null;
                 try {
                     URL url;
                     if (mToTransfer){
@@ -315,7 +330,7 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
                     else {
                         url = new URL(UrlsDistributor.REVERT_YMS_WALLET);
                     }
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -331,17 +346,23 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                     writer.write(json.toString());
                     writer.flush();
+                    writer.close();
 
                     Scanner inStream = new Scanner(conn.getInputStream());
 
                     while (inStream.hasNextLine())
                         response += (inStream.nextLine());
+                    inStream.close();
                     Log.i("res", response);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -367,6 +388,8 @@ public class TransferYMSWalletActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(TransferYMSWalletActivity.this, "Could not confirm the transaction. Please check the wallet balance.", Toast.LENGTH_SHORT).show();
             }
         }
     }
