@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltara.aunretailer.R;
 import com.jaltara.aunretailer.cultdistributor.UtilityClass;
@@ -155,9 +156,10 @@ public class YMSWalletActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(getApplicationContext())) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(UrlsDistributor.RETAILER_TRANSACTION_DETAILS);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -180,11 +182,18 @@ public class YMSWalletActivity extends AppCompatActivity {
                     while (inStream.hasNextLine())
                         response += (inStream.nextLine());
                     Log.i("res", response);
+                    inStream.close();
+                    writer.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response = "";
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -207,7 +216,7 @@ public class YMSWalletActivity extends AppCompatActivity {
                     BigDecimal bigDecimal = new BigDecimal(promotional_cult_cash);
                     BigDecimal bigDecimal1 = new BigDecimal(transactional_cult_cash);
 
-                    for (int i = 0; i < jsonArrayTransacations.length(); i++) {
+                    for (int i = 0; jsonArrayTransacations != null && i < jsonArrayTransacations.length(); i++) {
                         JSONObject jsonObjectTransaction = jsonArrayTransacations.getJSONObject(i);
                         if (jsonObjectTransaction.optString("cash_type").equals("Transactional")) {
                             TransactionItem transactionItem = new TransactionItem();
@@ -233,6 +242,8 @@ public class YMSWalletActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(YMSWalletActivity.this, "Unable to load transactions", Toast.LENGTH_SHORT).show();
             }
         }
     }
