@@ -323,6 +323,7 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
         @Override
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(mContext)) {
+                HttpURLConnection conn = null;
                 try {
                     URL url;
                     if (mToAccept) {
@@ -330,7 +331,7 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
                     } else {
                         url = new URL(UrlsDistributor.REQUESTED_ORDERS_REJECT);
                     }
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
@@ -363,6 +364,10 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -385,6 +390,7 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to complete request. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -415,9 +421,10 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
         @Override
         protected Object doInBackground(Object[] params) {
             if (UtilityClass.hasActiveInternetConnection(mContext)) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(UrlsDistributor.PENDING_ORDERS_REJECT);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -443,6 +450,10 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return response;
@@ -542,6 +553,7 @@ public class AcceptPendingInventoryAdapter extends BaseAdapter {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to complete request. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
