@@ -68,6 +68,16 @@ public class ExpandableListRetailerProducts extends BaseExpandableListAdapter {
     }
 
     @Override
+    public int getChildTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getChildType(int groupPosition, int childPosition) {
+        return childPosition > 0 ? 1 : 0;
+    }
+
+    @Override
     public boolean hasStableIds() {
         return false;
     }
