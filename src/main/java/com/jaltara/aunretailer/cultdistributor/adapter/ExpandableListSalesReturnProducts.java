@@ -111,6 +111,10 @@ public class ExpandableListSalesReturnProducts extends BaseExpandableListAdapter
         final CheckBox checkBoxSerial = (CheckBox) convertView.findViewById(R.id.checkbox_to_return);
         // The checkbox label is the item's serial.
         checkBoxSerial.setText(getChild(groupPosition, childPosition).getSerial());
+        checkBoxSerial.setOnCheckedChangeListener(null);
+        ArrayList<String> stored = hashMap.get(getChild(groupPosition, childPosition).getSerial());
+        checkBoxSerial.setChecked(stored != null);
+        editTextComment.setText(stored != null ? stored.get(1) : "");
 
         Spinner spinnerConditions = (Spinner) convertView.findViewById(R.id.spinner_condition);
         // Index 0 is a prompt, not a real condition.
