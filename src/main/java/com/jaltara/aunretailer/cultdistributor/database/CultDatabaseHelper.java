@@ -81,6 +81,7 @@ public class CultDatabaseHelper extends SQLiteOpenHelper {
                     categories.add(c.getString(0));
                 } while (c.moveToNext());
             }
+            c.close();
         }
 
         return categories;
@@ -102,6 +103,7 @@ public class CultDatabaseHelper extends SQLiteOpenHelper {
                     subcategories.add(c.getString(0));
                 } while (c.moveToNext());
             }
+            c.close();
         }
         return subcategories;
     }
@@ -197,6 +199,7 @@ public class CultDatabaseHelper extends SQLiteOpenHelper {
                     transferInventoryItems.add(transferInventoryItem);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return transferInventoryItems;
     }
@@ -289,6 +292,7 @@ public class CultDatabaseHelper extends SQLiteOpenHelper {
 
                 } while (c.moveToNext());
             }
+            c.close();
         }
         return requestInventoryItemArrayList;
     }
@@ -339,6 +343,7 @@ public class CultDatabaseHelper extends SQLiteOpenHelper {
                     requestInventoryItemsArrayList.add(requestInventoryItem);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return requestInventoryItemsArrayList;
     }
