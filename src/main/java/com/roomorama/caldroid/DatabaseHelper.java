@@ -140,6 +140,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         try{
             // The old values are copied before the delete, since the old row is gone afterwards.
             Cursor cursor = getRow(context, oldPrimaryKey);
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return;
+            }
             ContentValues contentValues = new ContentValues();
             contentValues.put(DataTable.DATE, newPrimaryKey );
             // Indexes 1 to 4 rely on SELECT * returning columns in DataTable.CREATE order:
@@ -148,10 +152,17 @@ public class DatabaseHelper extends SQLiteOpenHelper{
             contentValues.put(DataTable.ATTENDANCE_RESULT_EVENING, cursor.getString(2) );
             contentValues.put(DataTable.LEAVE, cursor.getString(3) );
             contentValues.put(DataTable.WEEK_OFF, cursor.getString(4) );
+            cursor.close();
             // Delete comes before insert, so passing the same key as old and new still ends with
             // one row.
-            db.execSQL("delete from "+ DataTable.TABLE_NAME + " where date=?", new Object[]{oldPrimaryKey});
-            db.insert(DataTable.TABLE_NAME, null, contentValues);
+            db.beginTransaction();
+            try{
+                db.execSQL("delete from "+ DataTable.TABLE_NAME + " where date=?", new Object[]{oldPrimaryKey});
+                db.insertOrThrow(DataTable.TABLE_NAME, null, contentValues);
+                db.setTransactionSuccessful();
+            }finally{
+                db.endTransaction();
+            }
         }catch (SQLException e){
 
         }
@@ -184,6 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return dateAttendanceObjectArrayList;
     }
@@ -195,7 +207,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         SQLiteDatabase db = getReadableDatabase(context);
         Cursor cursor=db.query(DataTable.TABLE_NAME, new String[]{DataTable.DATE},
                 DataTable.DATE + " = ?",new String[]{primaryKeyNumber},null, null, null, null);
-        return cursor.moveToFirst();
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     /**
