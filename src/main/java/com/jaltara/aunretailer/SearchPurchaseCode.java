@@ -78,6 +78,8 @@ public class SearchPurchaseCode extends Activity {
 				int some = 30000;
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						timeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters,
+						timeoutConnection);
 				
 				HttpConnectionParams.setSocketBufferSize(httpParameters, some);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
