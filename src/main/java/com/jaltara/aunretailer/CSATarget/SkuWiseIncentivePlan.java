@@ -81,6 +81,8 @@ public class SkuWiseIncentivePlan extends AppCompatActivity {
                 // 30000 bytes, not a read timeout.
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
                 HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
+                // Waiting for response data also gives up after 30000 ms.
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
                 JSONObject finalJson = new JSONObject();
