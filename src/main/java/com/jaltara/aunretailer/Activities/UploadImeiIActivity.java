@@ -182,7 +182,7 @@ public class UploadImeiIActivity extends Activity implements ServerResponseListe
         if (resultCode == RESULT_OK) {
             // Some camera apps return a thumbnail in "data". It is scaled to 512 px wide, keeping
             // the aspect ratio: 160x120 becomes 512x384.
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
                 int height = (int) (photo.getHeight() * (512.0 / photo.getWidth()));
                 bitmap = Bitmap.createScaledBitmap(photo, 512, height, true);
