@@ -206,10 +206,10 @@ public class LoginActivity extends FragmentActivity  {
 
 			long triggerAt = alarmStartTime.getTimeInMillis();
 			if (triggerAt < System.currentTimeMillis()) {
-				triggerAt += 24 * 60 * 60 * 1000;
+				triggerAt += AlarmManager.INTERVAL_DAY;
 			}
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					triggerAt, 24 * 60 * 60 * 1000,
+					triggerAt, AlarmManager.INTERVAL_DAY,
 					pendingIntent);
 			alarmStartTime.setTimeInMillis(alarmStartTime.getTimeInMillis()
 					+ 2 * 60 * 60 * 1000);
@@ -238,10 +238,10 @@ public class LoginActivity extends FragmentActivity  {
 
 			long triggerAt = alarmStartTime.getTimeInMillis();
 			if (triggerAt < System.currentTimeMillis()) {
-				triggerAt += 24 * 60 * 60 * 1000;
+				triggerAt += AlarmManager.INTERVAL_DAY;
 			}
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					triggerAt, 24 * 60 * 60 * 1000,
+					triggerAt, AlarmManager.INTERVAL_DAY,
 					pendingIntent);
 			alarmStartTime.setTimeInMillis(alarmStartTime.getTimeInMillis()
 					+ 9 * 60 * 60 * 1000);
