@@ -47,7 +47,7 @@ public class ForgotPassword extends Activity {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (!Utils.validate(username)) {
                     Toast.makeText(getBaseContext(), "Please enter your Username", Toast.LENGTH_LONG).show();
                 } else {
