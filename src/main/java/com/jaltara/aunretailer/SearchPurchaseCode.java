@@ -75,13 +75,13 @@ public class SearchPurchaseCode extends Activity {
 			try {				
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 30000;
-				int some = 30000;
+				int socketBufferSize = 30000;
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						timeoutConnection);
 				HttpConnectionParams.setSoTimeout(httpParameters,
 						timeoutConnection);
 				
-				HttpConnectionParams.setSocketBufferSize(httpParameters, some);
+				HttpConnectionParams.setSocketBufferSize(httpParameters, socketBufferSize);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 				final JSONObject finalJson=new JSONObject();
 				finalJson.put("userId",sp.getString("AuthUser", ""));
