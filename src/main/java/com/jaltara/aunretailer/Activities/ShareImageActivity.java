@@ -94,8 +94,7 @@ public class ShareImageActivity extends ClaimBaseActivity {
         protected Void doInBackground(Void... voids) {
             // Only what lies inside ll_share ends up in the shared image, so anything meant to be
             // shared must sit in that layout.
-            Bitmap bitmap = shot;
-            File file = MyUtils.getInstance().saveBitmap(bitmap);
+            File file = MyUtils.getInstance().saveBitmap(shot);
             Uri uri = null;
             // If saving fails, share stays null and onPostExecute only hides the dialog, so
             // nothing is shared and no message is shown.
