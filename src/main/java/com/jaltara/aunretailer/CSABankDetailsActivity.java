@@ -169,8 +169,8 @@ public class CSABankDetailsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    // Dialog to show Error message.
-    public void showAlert(String toastText) {
+    // Dialog to show Error message. Retry runs the given task again.
+    public void showAlert(String toastText, final Runnable retry) {
         new AlertDialog.Builder(this)
                 .setTitle("Error")
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -184,7 +184,7 @@ public class CSABankDetailsActivity extends AppCompatActivity {
                 .setNegativeButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new PreAsync().execute();
+                        retry.run();
                     }
                 }).show();
     }
@@ -274,7 +274,7 @@ public class CSABankDetailsActivity extends AppCompatActivity {
                 }
 
                 if (!result) {
-                    showAlert(toastText);
+                    showAlert(toastText, () -> new PreAsync().execute());
                 } else {
                     // A true result means jsonObject was set, because it is assigned just before
                     // the only return true.
@@ -387,22 +387,7 @@ public class CSABankDetailsActivity extends AppCompatActivity {
             }
             // On failure the error dialog offers "Retry", which resends the current values.
             if(!value){ // Update failed.
-                new AlertDialog.Builder(CSABankDetailsActivity.this)
-                        .setTitle("Error")
-                        .setIcon(android.R.drawable.ic_dialog_alert)
-                        .setMessage(toastText)
-                        .setPositiveButton(android.R.string.ok,
-                                new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                    }
-                                })
-                        .setNegativeButton("Retry", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                new DoPOST().execute();
-                            }
-                        }).show();
+                showAlert(toastText, () -> new DoPOST().execute());
             }
         }
     }
