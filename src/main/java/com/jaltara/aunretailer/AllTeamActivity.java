@@ -40,14 +40,12 @@ public class AllTeamActivity extends Activity {
 				"Please wait...");
 
 		String u = "";
-		String p = "";
 		try {
 			u = URLEncoder.encode(sp.getString("AuthUser", ""), "utf-8");
-			p = URLEncoder.encode(sp.getString("AuthPass", ""), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = Utils.homepage_server_URI + "?rid=" + u + "&p=" + p;
+		String url = Utils.homepage_server_URI + "?rid=" + u;
 
 
 		progressdialog.setCancelable(false);

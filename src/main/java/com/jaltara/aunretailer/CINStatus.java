@@ -40,17 +40,15 @@ public class CINStatus extends Activity {
 				"Please wait...");
 
 		String u = "";
-		String p = "";
 		try {
 			u = URLEncoder.encode(sp.getString("AuthUser", ""), "utf-8");
-			p = URLEncoder.encode(sp.getString("AuthPass", ""), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
 		
 		String url;
-		url = Utils.homepage_server_URI + "?rid=" + u + "&p=" + p
+		url = Utils.homepage_server_URI + "?rid=" + u
 					+ "&url=" +Utils.cin_claim_status_URI;
 		
 

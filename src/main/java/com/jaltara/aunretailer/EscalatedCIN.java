@@ -34,15 +34,14 @@ public class EscalatedCIN extends Activity {
 		progressdialog = ProgressDialog.show(this,
 				 "Loading...", "Please wait...");
 		
-		String encodedUsername="", encodedPassword="";
+		String encodedUsername="";
 		try {
 			encodedUsername =URLEncoder.encode(sp.getString("AuthUser", ""), "utf-8");
-			encodedPassword =URLEncoder.encode(sp.getString("AuthPass", ""), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		String cinEscaltedUrl= Utils.homepage_server_URI +"?rid="+encodedUsername+"&p="+encodedPassword+"&url="+ Utils.cin_escalated_URI;
+		String cinEscaltedUrl= Utils.homepage_server_URI +"?rid="+encodedUsername+"&url="+ Utils.cin_escalated_URI;
 		
 		progressdialog.setCancelable(false);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -22,7 +22,7 @@ public class SalesTeamWebview extends Activity {
 		wv = (WebView) findViewById(R.id.webView1);
 		sp = getSharedPreferences("user_shared",MODE_PRIVATE);
 		final ProgressDialog progressdialog = ProgressDialog.show(this, "Loading...", "Please wait...");
-		String homepageUrl = Utils.homepage_server_URI + "?rid=" + Uri.encode(sp.getString("AuthUser", ""))	+ "&p=" + Uri.encode(sp.getString("AuthPass", ""));
+		String homepageUrl = Utils.homepage_server_URI + "?rid=" + Uri.encode(sp.getString("AuthUser", ""));
 		progressdialog.setCancelable(false);
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setSupportZoom(true);

@@ -35,17 +35,16 @@ public class VisitShopActivity extends Activity {
 		progressdialog = ProgressDialog.show(VisitShopActivity.this,
 				"Loading...", "Please wait...");
 
-		String username = "", password = "";
+		String username = "";
 
 		try {
 			username = URLEncoder.encode(sp.getString("AuthUser", ""), "utf-8");
-			password = URLEncoder.encode(sp.getString("AuthPass", ""), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
 
-		String visit_shopUrl = Utils.user_visit_shop_URI+"?rid="+username+"&p="+password;
+		String visit_shopUrl = Utils.user_visit_shop_URI+"?rid="+username;
 
 		progressdialog.setCancelable(false);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -177,7 +177,7 @@ public class ClaimZoneTest {
         assertEquals("Invoice photo attached", reply.getMessage());
         assertEquals(View.GONE, thread.findViewById(R.id.rl_send).getVisibility());
         // The photo comes back from the address the thread shows it at, as it was sent.
-        assertTrue(reply.getImage().startsWith("http://" + Utils.server_uri + "/"));
+        assertTrue(reply.getImage().startsWith(server.baseUrl + "/"));
         assertArrayEquals(Base64.getMimeDecoder().decode(MyUtils.getInstance().encodeTobase64(photo)), fetch(reply.getImage()));
 
         // Back on the list, pulling it down shows the reply as the ticket's latest message.
@@ -248,7 +248,7 @@ public class ClaimZoneTest {
     public void claimStatusAndEscalatedCinPagesLoadForTheUserFromTheSetting() throws Exception {
         login("A400", "asm1", "ASM");
         MainDashboard dashboard = Robolectric.buildActivity(MainDashboard.class).setup().get();
-        String page = server.baseUrl + "/api/retailer/v1/homepage_server/?rid=A400&p=asm1&url=";
+        String page = server.baseUrl + "/api/retailer/v1/homepage_server/?rid=A400&url=";
 
         shadowOf(dashboard).clickMenuItem(R.id.cin_status);
         Intent intent = shadowOf(dashboard).getNextStartedActivity();

@@ -68,7 +68,7 @@ public class SalesDashboardTest {
         SalesTeamWebview web = Robolectric.buildActivity(SalesTeamWebview.class, intent).setup().get();
         WebView page = web.findViewById(R.id.webView1);
         ShadowWebView host = shadowOf(page);
-        String home = Utils.homepage_server_URI + "?rid=M700&p=manager1";
+        String home = Utils.homepage_server_URI + "?rid=M700";
         assertEquals(home, host.getLastLoadedUrl());
         assertEquals(View.INVISIBLE, page.getVisibility());
 
