@@ -24,27 +24,25 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Started service that uploads one image as a multipart request. It reports progress for that
- * image through local broadcasts tagged with ACTION.
+ * Started service that uploads one image a start, as a multipart request. It reports progress for
+ * each image through local broadcasts tagged with ACTION, and stops when its last upload ends.
  */
-public class ImageUploadService extends Service implements ProgressRequestBody.UploadCallbacks {
+public class ImageUploadService extends Service {
 
 
     public static final String ACTION = "ImageUpload";
     private static final String TAG = "ImageUploadService";
-    private int mCollectionPosition;
-    private int mItemPosition;
-    private EzCredImageModel mEzCredImageModel;
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         // Because START_NOT_STICKY is returned, the system does not restart this service with a
         // null intent after killing it.
-        mEzCredImageModel = intent.getParcelableExtra("image");
+        final Upload upload = new Upload();
+        upload.mEzCredImageModel = intent.getParcelableExtra("image");
         // A missing position extra falls back to 0. The positions are only echoed back in
         // broadcasts.
-        mCollectionPosition = intent.getIntExtra("collectionPosition", 0);
-        mItemPosition = intent.getIntExtra("itemPosition", 0);
+        upload.mCollectionPosition = intent.getIntExtra("collectionPosition", 0);
+        upload.mItemPosition = intent.getIntExtra("itemPosition", 0);
         String username = intent.getStringExtra("username");
         RequestBody witness1Name = null;
         String witness1 = null;
@@ -64,7 +62,7 @@ public class ImageUploadService extends Service implements ProgressRequestBody.U
 
 
         // A missing "image" extra makes this line throw.
-        Log.d(TAG, "onStartCommand: " + mEzCredImageModel.getSample_path());
+        Log.d(TAG, "onStartCommand: " + upload.mEzCredImageModel.getSample_path());
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Utils.UPLOAD_IMAGE)
@@ -72,15 +70,15 @@ public class ImageUploadService extends Service implements ProgressRequestBody.U
                 .build();
 
         RetrofitInterface service = retrofit.create(RetrofitInterface.class);
-        File file = new File(mEzCredImageModel.getUserImagePath());
-        // This service receives the body's progress, error and finish callbacks.
-        ProgressRequestBody fileBodyRequestBody = new ProgressRequestBody(file, ImageUploadService.this);
+        File file = new File(upload.mEzCredImageModel.getUserImagePath());
+        // This upload receives the body's progress, error and finish callbacks.
+        ProgressRequestBody fileBodyRequestBody = new ProgressRequestBody(file, upload);
         MultipartBody.Part image = MultipartBody.Part.createFormData("image",
                 file.getName(), fileBodyRequestBody);
         RequestBody name =
-                RequestBody.create(MediaType.parse("name"), mEzCredImageModel.getImg_name());
+                RequestBody.create(MediaType.parse("name"), upload.mEzCredImageModel.getImg_name());
         RequestBody docId =
-                RequestBody.create(MediaType.parse("doc_id"), mEzCredImageModel.getImageId());
+                RequestBody.create(MediaType.parse("doc_id"), upload.mEzCredImageModel.getImageId());
         RequestBody userName =
                 RequestBody.create(MediaType.parse("username"), username);
         Call<JSONObject> call;
@@ -94,16 +92,18 @@ public class ImageUploadService extends Service implements ProgressRequestBody.U
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response1) {
                     Log.d(TAG, "onResponse: " + response1.body());
-                    // onResponse runs for any HTTP status, so 100 is broadcast whatever the server
-                    // answered. Only transport failures reach onFailure.
-                    sendBroadcast(100);
+                    // onResponse runs for any HTTP status, so an error status is reported as a
+                    // failure. Only transport failures reach onFailure.
+                    upload.sendBroadcast(response1.isSuccessful() ? 100 : -1);
+                    stopSelf(startId);
                 }
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     Log.d(TAG, "onFailure: " + t.getLocalizedMessage());
                     // -1 is the failure value receivers see, the same value onError sends.
-                    sendBroadcast(-1);
+                    upload.sendBroadcast(-1);
+                    stopSelf(startId);
                 }
             });
 
@@ -114,13 +114,15 @@ public class ImageUploadService extends Service implements ProgressRequestBody.U
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response1) {
                     Log.d(TAG, "onResponse: " + response1.body());
-                    sendBroadcast(100);
+                    upload.sendBroadcast(response1.isSuccessful() ? 100 : -1);
+                    stopSelf(startId);
                 }
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     Log.d(TAG, "onFailure: " + t.getLocalizedMessage());
-                    sendBroadcast(-1);
+                    upload.sendBroadcast(-1);
+                    stopSelf(startId);
                 }
             });
         }
@@ -137,34 +139,41 @@ public class ImageUploadService extends Service implements ProgressRequestBody.U
     }
 
 
-    @Override
-    public void onProgressUpdate(int percentage) {
-        Log.d(TAG, "onProgressUpdate: " + percentage);
-        sendBroadcast(percentage);
-    }
+    /** One upload's image and positions: its progress, error and finish reports go out with them. */
+    class Upload implements ProgressRequestBody.UploadCallbacks {
+        private int mCollectionPosition;
+        private int mItemPosition;
+        private EzCredImageModel mEzCredImageModel;
 
-    @Override
-    public void onError() {
-        Log.d(TAG, "onError: ");
-        sendBroadcast(-1);
-    }
+        @Override
+        public void onProgressUpdate(int percentage) {
+            Log.d(TAG, "onProgressUpdate: " + percentage);
+            sendBroadcast(percentage);
+        }
 
-    @Override
-    public void onFinish() {
-        // Nothing is broadcast here. Completion is reported as 100 from onResponse.
-        Log.d(TAG, "onFinish: ");
-    }
+        @Override
+        public void onError() {
+            Log.d(TAG, "onError: ");
+            sendBroadcast(-1);
+        }
 
-    /**
-     * Stores the progress on the shared image model and broadcasts the model with its positions,
-     * so a receiver can find the item to update.
-     */
-    void sendBroadcast(int progress) {
-        Intent intent = new Intent(ACTION);
-        mEzCredImageModel.setUploadProgress(progress);
-        intent.putExtra("collectionPosition", mCollectionPosition);
-        intent.putExtra("itemPosition", mItemPosition);
-        intent.putExtra("image", mEzCredImageModel);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        @Override
+        public void onFinish() {
+            // Nothing is broadcast here. Completion is reported as 100 from onResponse.
+            Log.d(TAG, "onFinish: ");
+        }
+
+        /**
+         * Stores the progress on the shared image model and broadcasts the model with its positions,
+         * so a receiver can find the item to update.
+         */
+        void sendBroadcast(int progress) {
+            Intent intent = new Intent(ACTION);
+            mEzCredImageModel.setUploadProgress(progress);
+            intent.putExtra("collectionPosition", mCollectionPosition);
+            intent.putExtra("itemPosition", mItemPosition);
+            intent.putExtra("image", mEzCredImageModel);
+            LocalBroadcastManager.getInstance(ImageUploadService.this).sendBroadcast(intent);
+        }
     }
 }

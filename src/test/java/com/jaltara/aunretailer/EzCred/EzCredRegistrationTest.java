@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -196,8 +197,16 @@ public class EzCredRegistrationTest {
         assertNull(camera(activity));
         ((EditText) sample.findViewById(R.id.editTextId)).setText("ABCPP1234Q");
         byte[] panPhoto = photograph(activity, sample.findViewById(R.id.buttonTakePicture));
-        runUpload(activity);
-        TestServer.waitFor(() -> progress(documentTypes, 0, 0) == 100);
+        // The GST certificate before the PAN card's upload ends: one service runs both, each
+        // reports to its own thumbnail, and the service stops once both are done.
+        TestServer.waitFor(() -> document(documentTypes, 1, 0) != null);
+        document(documentTypes, 1, 0).findViewById(R.id.imageViewDocument).performClick();
+        sample = ShadowDialog.getLatestDialog();
+        ((EditText) sample.findViewById(R.id.editTextId)).setText("27ABCPP1234Q1Z5");
+        photograph(activity, sample.findViewById(R.id.buttonTakePicture));
+        ImageUploadService uploads = runUpload(activity);
+        TestServer.waitFor(() -> progress(documentTypes, 0, 0) == 100 && progress(documentTypes, 1, 0) == 100);
+        assertTrue(shadowOf(uploads).isStoppedBySelf());
         assertEquals("ABCPP1234Q", registration(username).getJSONObject("images").getJSONObject("pan_card.jpg").getString("doc_id"));
         assertArrayEquals(panPhoto, image(username, "pan_card.jpg"));
         activity.findViewById(R.id.buttonUploadDocumentsNext).performClick();
@@ -530,18 +539,26 @@ public class EzCredRegistrationTest {
     }
 
     /**
-     * Runs the upload service that the screen started, the way Android would. Android hands
-     * Retrofit's answer to the main thread after the progress reports posted before it, so the
-     * server's answer waits until the service has reported the whole file sent.
+     * Runs the uploads that the screen started in one upload service, the way Android would: a
+     * start that comes while the service runs goes to the same service. Android hands Retrofit's
+     * answer to the main thread after the progress reports posted before it, so the server's
+     * answers wait until the service has reported each whole file sent.
      */
-    private void runUpload(Activity activity) throws Exception {
-        Intent upload = shadowOf(activity).getNextStartedService();
-        assertEquals(ImageUploadService.class.getName(), upload.getComponent().getClassName());
+    private ImageUploadService runUpload(Activity activity) throws Exception {
+        ServiceController<ImageUploadService> service = null;
         long sent = sent();
+        int started = 0;
         synchronized (server.db) {
-            Robolectric.buildService(ImageUploadService.class, upload).create().startCommand(0, 1);
-            TestServer.waitFor(() -> sent() > sent);
+            for (Intent upload; (upload = shadowOf(activity).getNextStartedService()) != null; ) {
+                assertEquals(ImageUploadService.class.getName(), upload.getComponent().getClassName());
+                service = service == null ? Robolectric.buildService(ImageUploadService.class, upload).create()
+                        : service.withIntent(upload);
+                service.startCommand(0, ++started);
+            }
+            int uploads = started;
+            TestServer.waitFor(() -> sent() >= sent + uploads);
         }
+        return service.get();
     }
 
     private static long sent() {
