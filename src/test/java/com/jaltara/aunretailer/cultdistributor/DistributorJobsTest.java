@@ -35,6 +35,7 @@ import com.jaltara.aunretailer.cultdistributor.activity.TransferYMSWalletActivit
 import com.jaltara.aunretailer.cultdistributor.activity.WebviewActivity;
 import com.jaltara.aunretailer.cultdistributor.activity.YMSWalletActivity;
 import com.jaltara.aunretailer.cultdistributor.database.CultDatabaseHelper;
+import com.jaltara.aunretailer.cultdistributor.model.RequestInventoryItem;
 import com.jaltara.aunretailer.cultdistributor.model.TransferInventoryItem;
 
 import org.json.JSONArray;
@@ -212,6 +213,14 @@ public class DistributorJobsTest {
     @Test
     public void transferCannotPassTheStock() throws Exception {
         TransferInventoryActivity transfer = openTransfer();
+        // One of two phones in the cart: the row, bound again, still goes up to the stock of two.
+        ListView phones = products(transfer, "Smartphones", "P101");
+        row(phones, 0).findViewById(R.id.imageBtn_add_to_cart).performClick();
+        View phone = row(phones, 0);
+        phone.findViewById(R.id.linear_layout_plus).performClick();
+        assertEquals("2", text(phone, R.id.text_view_product_quantity));
+        phone.findViewById(R.id.linear_layout_plus).performClick();
+        assertEquals("Maximum quantity is 2", ShadowToast.getTextOfLatestToast());
         ListView products = products(transfer, "Tablets", "P103");
         row(products, 0).findViewById(R.id.imageBtn_add_to_cart).performClick();
         row(products, 0).findViewById(R.id.imageBtn_add_to_cart).performClick();
@@ -439,6 +448,11 @@ public class DistributorJobsTest {
         left.setProductName("Smart Phone A1");
         left.setQuantity(1);
         CultDatabaseHelper.addProductToTransferInventoryCart(app, left);
+        RequestInventoryItem asked = new RequestInventoryItem();
+        asked.setName("Charger C1");
+        asked.setProductId("P202");
+        asked.setQuantity(2);
+        assertTrue(CultDatabaseHelper.addProductToRequestInventoryCart(app, asked) > 0);
         ListView drawer = home.findViewById(R.id.left_drawer);
         drawer.performItemClick(row(drawer, 5), 5, 5);
         Intent login = shadowOf(home).getNextStartedActivity();
@@ -446,6 +460,7 @@ public class DistributorJobsTest {
         assertTrue(home.isFinishing());
         assertFalse(app.getSharedPreferences("user_shared", 0).getBoolean("hasSession", true));
         assertEquals(0, CultDatabaseHelper.getTransferInventoryCartCount(app));
+        assertEquals(0, CultDatabaseHelper.getRequestInventoryCartCount(app));
         assertTrue(CultDatabaseHelper.getCategories(app).isEmpty());
     }
 

@@ -160,9 +160,12 @@ public class TransferInventoryAdapter extends BaseAdapter {
                     Log.d("selected quantity", "" + listQuantity.get(position));
                     TransferInventoryItem transferInventoryItem = getItem(position);
                     // The chosen quantity is written into the item itself before it is passed on,
-                    // so the listener receives the amount selected on this row.
+                    // so the listener receives the amount selected on this row. The stock is put
+                    // back after, so the row keeps its limit.
+                    int stock = transferInventoryItem.getQuantity();
                     transferInventoryItem.setQuantity(listQuantity.get(position));
                     customListner.onButtonClickListner(position, transferInventoryItem);
+                    transferInventoryItem.setQuantity(stock);
                 }
             }
         });

@@ -150,6 +150,7 @@ public class CultDatabaseHelper extends SQLiteOpenHelper {
         db.delete(CategoryTable.NAME, null, null);
         db.delete(RequestInventoryItemsTable.NAME, null, null);
         db.delete(TransferInventoryCartTable.NAME, null, null);
+        db.delete(RequestInventoryCartTable.NAME, null, null);
     }
 
     /**
