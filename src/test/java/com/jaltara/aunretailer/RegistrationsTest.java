@@ -192,6 +192,10 @@ public class RegistrationsTest {
         type(step2, R.id.et_expected_ctc, "15000");
         type(step2, R.id.et_ifsc_code, "HDFC0004567");
         type(step2, R.id.et_target_insurance, "10");
+        // A target too long for a number gives no total instead of stopping the app.
+        type(step2, R.id.et_target_cult_case, "99999999999");
+        assertEquals("0", text(step2, R.id.tv_target_total));
+        type(step2, R.id.et_target_cult_case, "");
         Calendar joining = Calendar.getInstance();
         joining.add(Calendar.DAY_OF_MONTH, 7);
         pickDate(step2.findViewById(R.id.tv_date_joining), joining.get(Calendar.YEAR), joining.get(Calendar.MONTH),
@@ -372,6 +376,8 @@ public class RegistrationsTest {
         assertEquals("Mumbai", saved.getString("city"));
         assertEquals("D500", saved.getString("parent"));
         assertTrue(saved.getJSONArray("product").toString().contains("Motorola"));
+        byte[] shopImage = android.util.Base64.decode(saved.getString("image"), 0);
+        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(shopImage, 0, shopImage.length));
 
         EditRetailerInfo reopened = openRetailer(new Intent(app, UpdateRetailerActivity.class), "RT900", "RT900");
         assertEquals("Sharma Mobile World", text(reopened, R.id.et_shop_name));

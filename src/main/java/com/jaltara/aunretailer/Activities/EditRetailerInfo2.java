@@ -561,6 +561,7 @@ public class EditRetailerInfo2 extends AppCompatActivity implements View.OnClick
             jsonObject.put("sold", soldArray);
 
             jsonObject.put("rtype", rtype);
+            jsonObject.put("image", "" + MyUtils.getInstance().encodeTobase64(bitmap));
             jsonObject.put("ani", tv_ani.getText().toString().trim());
             jsonObject.put("tin", et_tin.getText().toString().trim());
             jsonObject.put("pan", et_pan.getText().toString().trim());

@@ -741,20 +741,25 @@ public class EmployeeRegistration2 extends ClaimBaseActivity implements View.OnC
     private void setTotalValue() {
         total_dp =0;
 
-        if(et_target_insurance!=null && et_target_insurance.getText().toString().trim().length()>0){
-            total_dp =total_dp+Integer.parseInt(et_target_insurance.getText().toString().trim());
-        }
-        if(et_target_cult_case!=null && et_target_cult_case.getText().toString().trim().length()>0){
-            total_dp =total_dp+Integer.parseInt(et_target_cult_case.getText().toString().trim());
-        }
-        if(et_target_cult_acess!=null && et_target_cult_acess.getText().toString().trim().length()>0){
-            total_dp =total_dp+Integer.parseInt(et_target_cult_acess.getText().toString().trim());
-        }
-        if(et_target_capdase!=null && et_target_capdase.getText().toString().trim().length()>0){
-            total_dp =total_dp+Integer.parseInt(et_target_capdase.getText().toString().trim());
-        }
-        if(et_target_motorola!=null && et_target_motorola.getText().toString().trim().length()>0){
-            total_dp =total_dp+Integer.parseInt(et_target_motorola.getText().toString().trim());
+        try {
+            if(et_target_insurance!=null && et_target_insurance.getText().toString().trim().length()>0){
+                total_dp =total_dp+Integer.parseInt(et_target_insurance.getText().toString().trim());
+            }
+            if(et_target_cult_case!=null && et_target_cult_case.getText().toString().trim().length()>0){
+                total_dp =total_dp+Integer.parseInt(et_target_cult_case.getText().toString().trim());
+            }
+            if(et_target_cult_acess!=null && et_target_cult_acess.getText().toString().trim().length()>0){
+                total_dp =total_dp+Integer.parseInt(et_target_cult_acess.getText().toString().trim());
+            }
+            if(et_target_capdase!=null && et_target_capdase.getText().toString().trim().length()>0){
+                total_dp =total_dp+Integer.parseInt(et_target_capdase.getText().toString().trim());
+            }
+            if(et_target_motorola!=null && et_target_motorola.getText().toString().trim().length()>0){
+                total_dp =total_dp+Integer.parseInt(et_target_motorola.getText().toString().trim());
+            }
+        } catch (NumberFormatException e) {
+            // A value past an int's range counts as no target, so submit asks for one.
+            total_dp = 0;
         }
 
         tv_target_total.setText(""+ total_dp);
