@@ -51,7 +51,8 @@ class Field {
             return msg(true, "").put("leave", leave).put("past_result", past);
         });
         // Today's mark: {username, status "p" (the day's first mark is the morning, the second the
-        // evening) or "w" (week off), lotitude, longitude, photo (CSA)} -> morning, evening
+        // evening) or "w" (week off, with its date "dd MMM yyyy"), lotitude, longitude, photo (CSA)}
+        // -> morning, evening
         route("user_attendance", (request, db) -> {
             String username = request.json.optString("username");
             if (user(db, username) == null) {
@@ -64,7 +65,7 @@ class Field {
             if (day.getString("week_off").equals("yes")) {
                 return msg(false, "Today is your week off");
             }
-            JSONObject sent = new JSONObject(request.json, new String[]{"lotitude", "longitude", "photo"});
+            JSONObject sent = new JSONObject(request.json, new String[]{"date", "lotitude", "longitude", "photo"});
             if (request.json.optString("status").equals("w")) {
                 if (!day.getString("morning").isEmpty()) {
                     return msg(false, "Attendance is already marked today");

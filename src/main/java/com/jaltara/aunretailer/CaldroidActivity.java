@@ -872,12 +872,9 @@ public class CaldroidActivity extends AppCompatActivity implements
 
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("username", sp.getString("AuthUser", ""));
-				// The date goes in as a Date object, not as formatted text like the other
-				// requests.
-				jsonObject.put("date", params[0].getDate());
 				jsonObject.put("status", "w");
 				date = params[0].getDate();
-				Utils.formatterAttendance.format(date);
+				jsonObject.put("date", Utils.formatterAttendance.format(date));
 				StringEntity stringEntity = new StringEntity(
 						jsonObject.toString());
 

@@ -852,7 +852,6 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
                 HttpPost httpPost = new HttpPost(Utils.user_attendance_URI);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("username", sp.getString("AuthUser", ""));
-                jsonObject.put("date", params[0].getDate());
                 jsonObject.put("status", "w");
                 // This key is spelled the same way in both attendance posts and goes to the server
                 // exactly as written.
@@ -860,6 +859,7 @@ public class CaldroidSampleActivity extends AppCompatActivity implements Proceed
                 jsonObject.put("longitude", params[0].getLongitude());
                 date = params[0].getDate();
                 String stringDate = Utils.formatterAttendance.format(date);
+                jsonObject.put("date", stringDate);
 
                 StringEntity stringEntity = new StringEntity(jsonObject.toString());
                 httpPost.setEntity(stringEntity);

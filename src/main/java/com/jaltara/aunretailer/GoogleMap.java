@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -58,7 +59,13 @@ public class GoogleMap extends DialogFragment implements OnMapReadyCallback {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PostAsync().execute();
+                // Before the first position fix (or without location permission) there is no
+                // position to save, so nothing is sent.
+                if (latitude == 0 && longitude == 0) {
+                    Toast.makeText(getContext(), "Your location is not found yet, please try again", Toast.LENGTH_SHORT).show();
+                } else {
+                    new PostAsync().execute();
+                }
             }
         });
 

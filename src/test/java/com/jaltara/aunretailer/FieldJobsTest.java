@@ -163,6 +163,23 @@ public class FieldJobsTest {
         assertFalse(mark.getString("photo").isEmpty());
     }
 
+    /** CSA: a week off is sent with the position and today's date in the calendar's own form. */
+    @Test
+    public void csaDeclaresAWeekOff() throws Exception {
+        TestServer.storeLogin("C300", "csa1", "CSA");
+        device().simulateLocation(here());
+        CaldroidSampleActivity screen = open(CaldroidSampleActivity.class, new Intent().putExtra("retailer_id", "R100"));
+        tap(calendar(screen), day(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio2).performClick();
+        dialog.findViewById(R.id.procced).performClick();
+        JSONObject attendance = server.db.getJSONObject("field").getJSONObject("attendance");
+        TestServer.waitFor(() -> attendance.toString().contains("week_off_mark"));
+        JSONObject mark = attendance.getJSONObject("C300").getJSONObject(format(day(0))).getJSONObject("week_off_mark");
+        assertEquals(new SimpleDateFormat("dd MMM yyyy").format(day(0)), mark.getString("date"));
+        assertEquals(12.97, mark.getDouble("lotitude"), 1e-9);
+    }
+
     /** Only today takes a mark, and leave only days after today: the app refuses the rest itself. */
     @Test
     public void otherDaysAreRefused() throws Exception {
@@ -195,8 +212,11 @@ public class FieldJobsTest {
         dialog.findViewById(R.id.procced).performClick();
         TestServer.waitFor(() -> calendar(screen).getBackgroundForDateTimeMap().containsKey(dateTime(day(0))));
         assertEquals(0xFFF7C759, colour(calendar(screen), day(0)));
-        assertEquals("yes", server.db.getJSONObject("field").getJSONObject("attendance").getJSONObject("S410")
-                .getJSONObject(format(day(0))).getString("week_off"));
+        JSONObject today = server.db.getJSONObject("field").getJSONObject("attendance").getJSONObject("S410")
+                .getJSONObject(format(day(0)));
+        assertEquals("yes", today.getString("week_off"));
+        // The day goes as text in the calendar's own form.
+        assertEquals(new SimpleDateFormat("dd MMM yyyy").format(day(0)), today.getJSONObject("week_off_mark").getString("date"));
 
         CaldroidActivity reopened = open(CaldroidActivity.class, new Intent());
         tap(calendar(reopened), day(0));
@@ -327,7 +347,7 @@ public class FieldJobsTest {
         assertEquals(2, shownRows.getAdapter().getCount());
     }
 
-    /** Without a position fix the map's save is refused: the server's message shows and the shop stays as it was. */
+    /** Without a position fix the map's save is held back: the screen says so and the shop stays as it was. */
     @Test
     public void shopIsNotSavedWithoutAPosition() throws Exception {
         TestServer.storeLogin("A400", "asm1", "ASM");
@@ -342,9 +362,10 @@ public class FieldJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         GoogleMap map = (GoogleMap) edit.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
         map.getView().findViewById(R.id.btnSubmit).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("Your location is not found yet, please try again", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(android.R.id.message)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen itself holds the save back: nothing is sent, so no server answer shows.
+        assertEquals("Your location is not found yet, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(12.3, server.db.getJSONObject("field").getJSONArray("shops").getJSONObject(1)
                 .getDouble("latitude"), 1e-9);
     }
@@ -376,7 +397,7 @@ public class FieldJobsTest {
 
     private void assertSignsIn(Activity page, String path, String user, String password) {
         WebView web = page.findViewById(R.id.webView1);
-        String url = server.baseUrl + "/api/retailer/v1/" + path + "/?rid=" + user + "&p=" + password;
+        String url = server.baseUrl + "/api/retailer/v1/" + path + "/?rid=" + user;
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         String script = shadowOf(web).getLastLoadedUrl();
