@@ -252,21 +252,24 @@ public class MainHtm extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 
-			return null;
+			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			
-			load();
+			if (!result) Toast.makeText(getApplicationContext(), "Unable to sync transactions!", Toast.LENGTH_LONG).show();
+			load(result);
 			
 		}
 	}
 
-	public void load(){
+	/** Shows the stored transactions; only a sync that got its reply moves "Last updated". */
+	public void load(boolean synced){
 		try{
 			
 			
@@ -331,10 +334,12 @@ public class MainHtm extends Activity {
 		    
 		    webView.loadDataWithBaseURL("file:///android_asset/reports/", page, "text/html", "UTF-8", null);
 	       
-	        DateFormat date = new SimpleDateFormat("dd-MM-yy HH:mm:ss");
-	        String localTime = date.format(Calendar.getInstance().getTime());
-	        
-	        sp.edit().putString("lastUpdated", localTime).commit();
+	        if (synced) {
+	        	DateFormat date = new SimpleDateFormat("dd-MM-yy HH:mm:ss");
+	        	String localTime = date.format(Calendar.getInstance().getTime());
+	        	
+	        	sp.edit().putString("lastUpdated", localTime).commit();
+	        }
 	        
 	        String updated = sp.getString("lastUpdated", "");
 	        getActionBar().setSubtitle("Last updated: "+updated);
