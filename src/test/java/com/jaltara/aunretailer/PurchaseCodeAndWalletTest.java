@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -95,8 +96,9 @@ public class PurchaseCodeAndWalletTest {
         JSONObject last = ledger.getJSONObject(ledger.length() - 1);
         assertEquals("598", last.getString("change_amt"));
         dashboard.findViewById(R.id.aunWallet).performClick();
-        TransactionDashboard wallet = Robolectric.buildActivity(TransactionDashboard.class,
-                startedIntent(dashboard, TransactionDashboard.class)).setup().get();
+        ActivityController<TransactionDashboard> screen = Robolectric.buildActivity(TransactionDashboard.class,
+                startedIntent(dashboard, TransactionDashboard.class)).setup();
+        TransactionDashboard wallet = screen.get();
         TabLayout tabs = wallet.findViewById(R.id.tabs);
         TestServer.waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("ALL(\u20b9 " + balance("R100") + ")", tabs.getTabAt(0).getText().toString());
@@ -108,6 +110,13 @@ public class PurchaseCodeAndWalletTest {
         View recharge = shown.get(0).getAdapter().getView(ledger.length() - 1, null, shown.get(0));
         assertEquals("Wallet recharge CR", TestServer.text(recharge, R.id.textview_transaction_name) + " " + TestServer.text(recharge, R.id.debit_credit_textview));
         assertTrue(TestServer.screenText(shown.get(1).getAdapter().getView(0, null, shown.get(1))).contains("2 purchase code(s) UB+M"));
+        // Turned, the screen is built again from its saved state: the ALL list keeps the combined balance.
+        String combined = TestServer.text(shown.get(0).getAdapter().getView(0, null, shown.get(0)), R.id.text_view_balance);
+        assertEquals("balance : \u20b9 " + (Long.parseLong(last.getString("trans_final")) + 500), combined);
+        screen.recreate();
+        TestServer.waitFor(() -> lists(screen.get().getWindow().getDecorView(), new ArrayList<>()).size() >= 2);
+        ListView all = lists(screen.get().getWindow().getDecorView(), new ArrayList<>()).get(0);
+        assertEquals(combined, TestServer.text(all.getAdapter().getView(0, null, all), R.id.text_view_balance));
     }
 
     @Test

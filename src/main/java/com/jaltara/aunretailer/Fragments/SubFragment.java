@@ -26,7 +26,8 @@ public class SubFragment extends Fragment {
     private boolean isAllField = false;
 
     /**
-     * Only read in onCreateView, so it must be set before the view is created.
+     * Only read in onCreateView, so it must be set before the view is created. A fragment that
+     * Android restores keeps it through its saved state.
      */
     public void setAllField(boolean allField) {
         isAllField = allField;
@@ -39,6 +40,15 @@ public class SubFragment extends Fragment {
         mArraylistItems = bundle.getParcelableArrayList("list");
         mTitle = bundle.getString("title");
         mPosition = bundle.getInt("position");
+        if (savedInstanceState != null) {
+            isAllField = savedInstanceState.getBoolean("isAllField");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isAllField", isAllField);
     }
 
     @Nullable
