@@ -116,7 +116,7 @@ class Registrations {
             }
             return saved(resume(r, request.json).put("docs", docs), "Documents uploaded successfully");
         });
-        // EditEmployeeRegistration, "http://" + Utils.server_uri + resume_path: GET -> the latest resume's bytes
+        // EditEmployeeRegistration, Utils.server_uri + resume_path: GET -> the latest resume's bytes
         route("resume", (request, db) -> {
             for (JSONObject r : each(registered(db))) {
                 if (r.optString("resume_path").equals(request.path) && r.has("resume")) {

@@ -43,8 +43,8 @@ public class Utils {
     static final String BASE = System.getProperty("aun.server", "https://retail-api.example");
     private static final String API = BASE + "/api/retailer/v1/";
 
-    /** Host (and port) without the scheme; callers put "http://" in front. */
-    public static final String server_uri = BASE.substring(BASE.indexOf("://") + 3);
+    /** Scheme and host (and port); a server path follows it. */
+    public static final String server_uri = BASE;
     /** Server image paths start with "/media". */
     public static final String EZCRED_IMAGE_URI = BASE;
 

@@ -245,7 +245,7 @@ public class ComplainMessageActivity extends ClaimBaseActivity implements Server
                             complainModel.setYmsTeam(j.optBoolean("isYmsTeam"));
                             String path = j.optString("image");
                             if (path != null && path.length() > 5) {
-                                String imageUrl = "http://" + Utils.server_uri + path;
+                                String imageUrl = Utils.server_uri + path;
                                 complainModel.setImage(imageUrl);
                             } else {
                                 complainModel.setImage("");

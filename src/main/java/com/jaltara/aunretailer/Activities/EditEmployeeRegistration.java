@@ -215,9 +215,9 @@ public class EditEmployeeRegistration extends AppCompatActivity implements View.
         switch (v.getId()) {
             case R.id.ll_cv_attachment:
                 // Opens the stored resume only when a path came from the stored profile; the full
-                // address is "http://", server_uri, then that path.
+                // address is server_uri followed by that path.
                 if (resumePath!=null&&resumePath.length()>0){
-                    openPdf("http://" + Utils.server_uri + resumePath);
+                    openPdf(Utils.server_uri + resumePath);
                 }
                 openDocuments();
 
